@@ -1,0 +1,8 @@
+package com.obtenia.libs.base;
+
+/**
+ * Adds nothing to BaseModel.
+ */
+public class DebugModel extends BaseModel {
+	
+}

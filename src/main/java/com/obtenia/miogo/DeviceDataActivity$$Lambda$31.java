@@ -1,0 +1,28 @@
+package com.obtenia.miogo;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable keeping the activity referenced until run, which then calls
+ * _lambda$onSyncRecordTimeOut$28 on it without arguments.
+ */
+final class DeviceDataActivity$$Lambda$31 implements Runnable {
+	private final DeviceDataActivity arg$1;
+
+	private DeviceDataActivity$$Lambda$31(DeviceDataActivity activity) {
+		this.arg$1 = activity;
+	}
+
+	private static Runnable get$Lambda(DeviceDataActivity activity) {
+		return new DeviceDataActivity$$Lambda$31(activity);
+	}
+
+	public static Runnable lambdaFactory$(DeviceDataActivity activity) {
+		return get$Lambda(activity);
+	}
+
+	@LambdaForm$Hidden
+	public void run() {
+		arg$1._lambda$onSyncRecordTimeOut$28();
+	}
+}

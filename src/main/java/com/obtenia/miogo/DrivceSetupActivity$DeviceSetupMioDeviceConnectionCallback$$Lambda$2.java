@@ -1,0 +1,32 @@
+package com.obtenia.miogo;
+
+// Hands the set-display result back to the connection callback.
+final class DrivceSetupActivity$DeviceSetupMioDeviceConnectionCallback$$Lambda$2 implements Runnable {
+   private final DrivceSetupActivity.DeviceSetupMioDeviceConnectionCallback callback;
+   /**
+    * Result byte captured when the display callback fired. It is passed unchanged to the handler.
+    */
+   private final byte value;
+
+   private DrivceSetupActivity$DeviceSetupMioDeviceConnectionCallback$$Lambda$2(DrivceSetupActivity.DeviceSetupMioDeviceConnectionCallback callback, byte value) {
+      this.callback = callback;
+      this.value = value;
+   }
+
+   private static Runnable get(DrivceSetupActivity.DeviceSetupMioDeviceConnectionCallback callback, byte value) {
+      return new DrivceSetupActivity$DeviceSetupMioDeviceConnectionCallback$$Lambda$2(callback, value);
+   }
+
+   /**
+    * Each call returns a new Runnable bound to this callback and byte, so results from separate
+    * calls never share state.
+    */
+   public static Runnable lambdaFactory$(DrivceSetupActivity.DeviceSetupMioDeviceConnectionCallback callback, byte value) {
+      return new DrivceSetupActivity$DeviceSetupMioDeviceConnectionCallback$$Lambda$2(callback, value);
+   }
+
+   @Override
+   public void run() {
+      this.callback._lambda$onSetDisplay$1(this.value);
+   }
+}
