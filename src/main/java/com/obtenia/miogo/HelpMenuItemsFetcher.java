@@ -49,7 +49,7 @@ public class HelpMenuItemsFetcher {
 	private boolean showLoader = false;
 	
 	SharedPreferences sharedpreferences;
-	private static final String MENU_XML_URL_PREFIX  = "https://cdn.example/help/menu/";
+	private static final String MENU_XML_URL_PREFIX  = System.getProperty("miogo.server", "https://cdn.example/") + "help/menu/";
     private static final String MENU_XML_FILENAME = "/menu.xml";
 	
 	

@@ -21,7 +21,7 @@ public class OtaClient {
     /**
      * Retrofit requires the base URL to end in "/"; the relative paths below append to it.
      */
-    private static final String BASE_URL = "https://cdn.example/miogo/ota/";
+    private static final String BASE_URL = System.getProperty("miogo.server", "https://cdn.example/") + "miogo/ota/";
 
     /**
      * Built on the first call and reused afterwards. Access is unsynchronized.

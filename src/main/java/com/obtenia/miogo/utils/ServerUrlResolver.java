@@ -46,8 +46,8 @@ public class ServerUrlResolver {
 
         } else if ("release".equals("release")) {
             // Production
-            mServerApiUrl = "https://app.sleepband.example/api/";
-            mDatabaseSyncUrl = getSyncGatewayUrl("https://app.sleepband.example/sync/");
+            mServerApiUrl = System.getProperty("miogo.server", "https://app.sleepband.example/") + "api/";
+            mDatabaseSyncUrl = getSyncGatewayUrl(System.getProperty("miogo.server", "https://app.sleepband.example/") + "sync/");
 
         } else if ("release".equals("qa")) {
             // QA

@@ -9,6 +9,6 @@ public class TermsUtils {
      */
     public static String getLocalizeTermsAndConditionsUrl(Context context) {
         // TODO: Get a properly formatted URL here based upon the local language
-        return "https://app.sleepband.example/terms/go";
+        return System.getProperty("miogo.server", "https://app.sleepband.example/") + "terms/go";
     }
 }
