@@ -24,6 +24,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtenia.miogo.server.SpiceServiceBinding;
+import com.obtenia.miogo.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -56,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        System.out.println("Stub server at " + StubServer.start());
         Result result = new JUnitCore().run(Launcher.class);
         result.getFailures().forEach(f -> System.out.println("CRASH: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -84,7 +88,7 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // StubServices.install(app);
+        SpiceServiceBinding.install(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(main, null, -1);
