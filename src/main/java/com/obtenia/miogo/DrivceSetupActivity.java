@@ -2214,6 +2214,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
     };
 
     MioDeviceConnection.MioDeviceHRMCallback hrmStateCallback = new MioDeviceConnection.MioDeviceHRMCallback() {
+        @Override public void OnDeviceHRMChanged_MIO(int hr) {} // the reading is shown through onNotificationHRM
         public void onNotificationHRM(short HR, MioDeviceConnection.ContactStatus contactState) {
             LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(), HR,
                     contactState);
@@ -2241,6 +2242,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
     };
 
     private MioDeviceConnection.MioDeviceBatteryCallback batteryStateCallback = new MioDeviceConnection.MioDeviceBatteryCallback() {
+        @Override public void OnDeviceBatteryChanged_MIO(int level) {} // the level is shown through onBatteryLevelReceive
 
         @SuppressLint("NewApi")
         @Override

@@ -849,6 +849,7 @@ public class FuseSetupActivity extends Activity {
 	}
 
 	private MioDeviceConnection.MioDeviceHRMCallback hrmStateCallback = new MioDeviceConnection.MioDeviceHRMCallback() {
+		@Override public void OnDeviceHRMChanged_MIO(int hr) {} // the reading is shown through onHRDataReport
 
 		@Override
 		public void onHRDataReport(int hr, int zone, int steps, int calories) {
@@ -882,6 +883,7 @@ public class FuseSetupActivity extends Activity {
 		}
 	};
 	private MioDeviceConnection.MioDeviceBatteryCallback batteryStateCallback = new MioDeviceConnection.MioDeviceBatteryCallback() {
+		@Override public void OnDeviceBatteryChanged_MIO(int level) {} // the level is shown through onBatteryState
 
 		@Override
 		public void onBatteryState(final int level) {
