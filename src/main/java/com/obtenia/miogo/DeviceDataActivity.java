@@ -47,6 +47,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.obtenia.libs.base.BaseActivity;
 import com.obtenia.libs.base.BaseData;
+import com.obtenia.libs.base.BaseMioDeviceCallback;
 import com.obtenia.libs.base.DBModel;
 import com.obtenia.libs.base.utils.DateUtils;
 import com.obtenia.libs.base.utils.LoggingHelper;
@@ -2246,7 +2247,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
                     // This replaces the activity as the device callback target. Sync record
                     // callbacks stop reaching this screen until setDeviceInfo registers it again
                     // on the next resume.
-                    mMIODeviceConnection.setMioDeviceCallBack(new MioDeviceCallBackAdapter() {
+                    mMIODeviceConnection.setMioDeviceCallBack(new BaseMioDeviceCallback() {
                         @Override
                         public void onGetDeviceName(String s, byte b) {
                             Timber.d("onGetDeviceName with b=%d and s=%s", b, s);

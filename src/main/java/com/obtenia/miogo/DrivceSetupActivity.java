@@ -95,6 +95,14 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
     public int updataDeviceType = -1;
     public long curTime = 0;
     SwipeRefreshLayout swipeContainer;
+    /**
+     * Broadcasts sent by the dashboard: the firmware check's result (extra fw_required, a
+     * boolean) and Bluetooth turned off (extra isPowerOffEx, true).
+     */
+    public static final String UPDATE_TROUBLE = "com.obtenia.miogo.action.UPDATE_TROUBLE";
+    public static final String bluetooth_poweroff = "com.obtenia.miogo.action.BLUETOOTH_POWEROFF";
+    public static final String fw_required = "fw_required";
+    public static final String isPowerOffEx = "isPowerOffEx";
 
     /**
      * A tap on an unknown device moves it into the known list (stored through addkonwList) and
@@ -2364,7 +2372,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                             willDevice = null;
                         }
                         // With no stored devices, the device is appended straight to the model's
-                        // list through GetData() instead of insertData. addkonwList below can
+                        // list through getDataList() instead of insertData. addkonwList below can
                         // still persist it.
                         if (MiogoApplication.getIntence().dModel.DatasCount() > 0) {
                             runOnUiThread(() -> {
@@ -2376,7 +2384,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                                 dd = ddd;
                             if (dd == null)
                                 return;
-                            MiogoApplication.getIntence().dModel.GetData().add(dd);
+                            MiogoApplication.getIntence().dModel.getDataList().add(dd);
                             runOnUiThread(() -> {
                                 knowDeviceListAdapter.notifyDataSetChanged();
                             });

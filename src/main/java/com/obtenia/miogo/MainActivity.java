@@ -44,6 +44,10 @@ import timber.log.Timber;
  */
 public class MainActivity extends Activity {
     public static boolean isOTAReminderEnable = true;
+    /**
+     * Debug builds list scanned bands with unknown names too.
+     */
+    public static boolean isDebug = false;
     public static final String OTA_POPUP_REMINDER_EXTRA = "OTA_POPUP_REMINDER_EXTRA";
 
     @BindView(R.id.firstImg)

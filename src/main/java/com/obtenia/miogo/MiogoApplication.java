@@ -1,12 +1,14 @@
 package com.obtenia.miogo;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.renvolix.android.ble.sdk.MioBikeSensorInterface;
 import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.obtenia.libs.base.BaseApplication;
 import com.obtenia.libs.base.BaseData;
+import com.obtenia.miogo.data.ConfigData;
 import com.obtenia.miogo.data.DeviceData;
 import com.obtenia.miogo.data.FirmwareUpdateDevice;
 import com.obtenia.miogo.model.BikeModel;
@@ -45,6 +47,35 @@ public class MiogoApplication extends BaseApplication {
 
     public MioDeviceConnection deviceConnection;
     public Activity currentActivity;
+
+    /**
+     * The band's preferences, loaded once from the database by the dashboard; null until then.
+     */
+    public MioUserPreferences userPreferences = null;
+    /**
+     * Set once a band reports firmware that must be updated.
+     */
+    public boolean isTroubleDetected = false;
+    /**
+     * UID of the linked Velo; scan results of other Velos are shown disabled.
+     */
+    public String curVeloUID = null;
+    public boolean isCycleBike1 = true;
+    /**
+     * Set while the linked band restarts into firmware update (DFU) mode; it stays linked.
+     */
+    public boolean isDFU = false;
+    /**
+     * MioDeviceConnection.getDeviceType of the band last made ready.
+     */
+    public int deviceType;
+    /**
+     * Name of the linked band and whether it has not had its first sync yet; both are read
+     * again by isNew.
+     */
+    public String deviceName = null;
+    public boolean isFTTS = false;
+    public final MioInfo mioInfo = new MioInfo();
 
     public String fuseVersion = null;
     public String linkVersion = null;
@@ -105,6 +136,30 @@ public class MiogoApplication extends BaseApplication {
 
     public static MiogoApplication getIntence() {
         return sMiogoApplication;
+    }
+
+    /**
+     * True while a Fuse or Alpha2 band just set up from the band list has not been greeted by the
+     * dashboard (isFuseNew, isAlphaNew). Also reads deviceName from the linked band and isFTTS from
+     * the FIRST_TIME_TO_SYNC preference of that name (true until the first sync starts).
+     */
+    public boolean isNew() {
+        deviceName = dModel.linkDevice == null ? null : dModel.linkDevice.deviceName;
+        isFTTS = PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(SharedData.FIRST_TIME_TO_SYNC + deviceName, true);
+        return isFuseNew || isAlphaNew;
+    }
+
+    /**
+     * State of the band connection.
+     */
+    public class MioInfo {
+        /**
+         * ConfigData.DEVICE_STATUS_ONLINE while a band is connected, 0 otherwise.
+         */
+        public byte getDeviceStatus() {
+            return deviceConnection != null && deviceConnection.isConnected() ? ConfigData.DEVICE_STATUS_ONLINE : 0;
+        }
     }
 
     @Override

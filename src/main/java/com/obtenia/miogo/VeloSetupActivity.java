@@ -666,6 +666,9 @@ public class VeloSetupActivity extends Activity implements
 
 		// Start -- alert layout
 		alertToggle = (ToggleButton) findViewById(R.id.alertToggle);
+		alertToggle.setChecked(profileData.haptic == 1);
+		alertToggle.setBackgroundResource(profileData.haptic == 1 ? R.drawable.on : R.drawable.off);
+		alertToggle.setOnClickListener(VeloSetupActivityOnClickListener.create(this));
 		changeBikeView();
 
 		Intent intent = getIntent();
@@ -1779,6 +1782,30 @@ public class VeloSetupActivity extends Activity implements
 		if(MiogoApplication.getIntence().pModel.profileData.bikeIndex==(index+1)) {
 			isReset = true;		
 		}	
+	}
+
+	/**
+	 * Click on the alert toggle: the heart-rate zone alert is saved on the phone and in the
+	 * cloud profile, and sent to the band when it is connected.
+	 */
+	void onCreateClickHandler(View view) {
+		boolean checked = alertToggle.isChecked();
+		alertToggle.setBackgroundResource(checked ? R.drawable.on : R.drawable.off);
+		profileData.setHaptic(checked ? 1 : 0);
+		MiogoApplication.getIntence().pModel.saveData(getApplicationContext(), false);
+		CbProfile cbProfile = CbProfile.factory();
+		cbProfile.zoneSettings.HRAlertVibroEnable = checked;
+		cbProfile.toDocument();
+		if (noConnect()) { return; }
+		MioDeviceHRZoneSetting zoneSetting = mMIODeviceConnection.GetHRZoneSetting_MIO();
+		if (zoneSetting != null) {
+			showProgress(false, 5);
+			zoneSetting.setHRAlertVibroEnable_MIO(checked);
+			mMIODeviceConnection.SetMioDeviceHRZoneSettingCallback_MIO(hrZoneSettingCallback);
+			if (!mMIODeviceConnection.SetMioDeviceHRZoneSetting_MIO(zoneSetting)) {
+				closeProgress(true);
+			}
+		}
 	}
 
 	/**

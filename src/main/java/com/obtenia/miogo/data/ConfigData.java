@@ -74,6 +74,23 @@ public class ConfigData {
 
 
     static public int lockTime = 30;
+
+    /**
+     * MiogoApplication.mioInfo's device status while a band is connected.
+     */
+    public static final byte DEVICE_STATUS_ONLINE = 1;
+
+    /**
+     * Battery images by the battery state a Fuse reports, from empty (0) to full (5).
+     */
+    public static int[] battleTxt = {R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4, R.drawable.b5, R.drawable.b6};
+
+    /**
+     * Heart images by the heart-rate zone a Fuse reports, 0 (below the first limit) to 5 (above
+     * the last), in the colours of the five-zone display of the other setup screens.
+     */
+    public static int[] zoneColorTxt = {R.drawable.heart_c, R.drawable.heart_b, R.drawable.heart_g,
+            R.drawable.heart_y, R.drawable.heart_m, R.drawable.heart_r};
     /**
      * Replaces the default arrays with the app's resource arrays. Code that reads the arrays
      * before this call sees the English defaults.

@@ -44,6 +44,27 @@ public class DeviceData extends BaseData {
     public String curVersion = null;
     public String curDid = null;
     public String curType = null;
+    /**
+     * Firmware version of the band as a number, compared with Constants.BIKE_SETTING_VERSION; 0
+     * while unknown.
+     */
+    public int deviceVersionNumber = 0;
+
+    public DeviceData() {
+    }
+
+    /**
+     * A band found by a scan: its advertised name, UID and MAC address.
+     */
+    public DeviceData(String deviceName, String deviceUID, String deviceMac) {
+        this.deviceName = deviceName;
+        this.deviceUID = deviceUID;
+        this.deviceMac = deviceMac;
+    }
+
+    public int getDeviceVersionNumber() {
+        return deviceVersionNumber;
+    }
 
     @Nullable
     public FirmwareVersion getCurFirmwareVersion() {

@@ -1,5 +1,6 @@
 package com.obtenia.miogo.model;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,6 +15,8 @@ import com.obtenia.libs.base.utils.DateUtils;
 import com.obtenia.libs.base.utils.LoggingHelper;
 import com.obtenia.libs.base.utils.Utils;
 import com.obtenia.miogo.GPSTrackerActivity;
+import com.obtenia.miogo.MioUserPreference;
+import com.obtenia.miogo.MioUserPreferences;
 import com.obtenia.miogo.data.DailyData;
 import com.obtenia.miogo.data.RestingHRDataPoint;
 import com.obtenia.miogo.data.SleepDataPoint;
@@ -78,6 +81,23 @@ public class DataModel extends BaseModel {
     public int zone42 = 0;
     public int zone52 = 0;
     public int workout2 = 0;
+
+    /**
+     * Reads each MioUserPreference stored in the key/value table under its name. Preferences with
+     * no stored value are left out, so the result is empty when none is stored.
+     */
+    public MioUserPreferences getUserPreferences(Activity activity) {
+        MioUserPreferences preferences = new MioUserPreferences();
+        DBModel db = new DBModel(activity);
+        for (MioUserPreference preference : MioUserPreference.values()) {
+            String value = db.getValueByKey(preference.name());
+            if (value != null) {
+                preferences.put(preference, value);
+            }
+        }
+        db.close();
+        return preferences;
+    }
 
     public void initDailyData(Context context) {
         DBModel db = new DBModel(context);

@@ -100,6 +100,16 @@ public class LoggingHelper {
         }
     }
 
+    /**
+     * Appends msg, after the time, as a line of the log file once initLogging has run.
+     */
+    public static void logMsg(String msg) {
+        LoggingHelper instance = getInstance();
+        if (instance.isInitialized && instance.mFile != null) {
+            instance.writeLoggingFile(instance.mFormat.format(new Date()) + " " + msg + "\n", true);
+        }
+    }
+
     // Log events
     public static void loggEvent(StackTraceElement[] stackTrace, Object ... arguments) {
     }
