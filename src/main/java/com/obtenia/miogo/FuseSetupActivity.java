@@ -326,7 +326,7 @@ public class FuseSetupActivity extends Activity {
 
 			@Override
 			public void doThing(int which, int type, String key) {
-				if (which == 0) {
+				if (which >= 0) {
 					profileData.led = type;
 					showProgress(false, 5);
 					timeTxt.setText(ConfigData.led[profileData.led]);

@@ -177,7 +177,7 @@ class GPSWorkoutData {
         nf.setMinimumFractionDigits(2);
         String result = "";
         if (MiogoApplication.getIntence().pModel.profileData.unit == 0) {
-            result = nf.format((speed * 3.6f) / Utils.getResultToMiles(1));
+            result = nf.format((speed * 3.6f) * Utils.getResultToMiles(1));
             result = "" + result;
         } else {
             result = nf.format(speed * 3.6f);
