@@ -158,7 +158,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
         drawerLayout.closeDrawer(mListContainer);
     }
 
-    @OnClick(R.id.right)
+    @OnClick(R.id.toggleBtn)
     void openDrawer() {
         drawerLayout.openDrawer(mListContainer);
     }

@@ -115,7 +115,7 @@ public class FuseSetupActivity extends Activity {
 	/**
 	 * Both branches finish the screen. The download-flow flag is only cleared on the way out.
 	 */
-	@OnClick(R.id.back)
+	@OnClick(R.id.backBtn)
 	void backClicked() {
 		if (isDownloadData) {
 			isDownloadData = false;
@@ -125,7 +125,7 @@ public class FuseSetupActivity extends Activity {
 		}
 	}
 
-	@OnClick(R.id.woLayout)
+	@OnClick(R.id.customizeLayout)
 	void customizeLayoutClicked() {
 		if (noConnect())
 			return;
@@ -133,7 +133,7 @@ public class FuseSetupActivity extends Activity {
 		startActivity(intent);
 	}
 
-	@OnClick(R.id.done)
+	@OnClick(R.id.doneBtn)
 	void doneButtonClicked() {
 		Intent Dintent = new Intent(this, DeviceDataActivity.class);
 		// While the name is being edited, an unchanged name leaves the screen at once. A changed
@@ -182,12 +182,12 @@ public class FuseSetupActivity extends Activity {
 				}, 1);
 	}
 
-	@OnClick(R.id.img)
+	@OnClick(R.id.imgInfo)
 	void imageInfoClicked() {
 		InfoDialog.infoViewDialog(this, "");
 	}
 
-	@OnClick(R.id.woImage)
+	@OnClick(R.id.woimgInfo)
 	void woImageInfoClicked() {
 		InfoDialog.infoViewDialog(this, getString(R.string.infoDialog_msg_workout_screen));
 	}
@@ -208,7 +208,7 @@ public class FuseSetupActivity extends Activity {
 		startActivity(intent);
 	}
 
-	@OnClick(R.id.mhrLayout)
+	@OnClick(R.id.mhr_layout)
 	void mhrLayoutClicked() {
 		if (noConnect())
 			return;
@@ -371,7 +371,7 @@ public class FuseSetupActivity extends Activity {
 		}
 	}
 
-	@OnClick(R.id.deviceNameLayout)
+	@OnClick(R.id.editNameLayout)
 	void deviceNameLayoutClicked() {
 		if (deviceName.getVisibility() != View.VISIBLE) return;
 		deviceNameEditText.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class ProfileActivity extends BaseActivity {
 
 	private final static int LAST_NAME_MAX_LENGTH = 26;
 
-	@OnClick(R.id.edit_btn_cancel)
+	@OnClick(R.id.cancelBtn)
 	void cancel() {
 		// Leaves without calling saveData or writing to Couchbase.
 		MiogoApplication.getIntence().pModel.profileData =mBackupProfileData ;
@@ -228,7 +228,7 @@ public class ProfileActivity extends BaseActivity {
 	 * Opens a feet-and-inches picker for unit 0 or a centimetre picker for unit 1. The result is
 	 * always stored in centimetres.
 	 */
-	@OnClick(R.id.heightLayout)
+	@OnClick(R.id.height_layout)
 	void heightLayoutClicked() {
 		String title = getString(R.string.info_title_your_height_cm);
 		int tempHeight = 0;
@@ -334,7 +334,7 @@ public class ProfileActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(R.id.weightLayout)
+	@OnClick(R.id.weight_layout)
 	void weightLayoutClicked() {
 		String title = getString(R.string.info_title_your_weight_kg);
 		String parm = Utils.getFormatedWeight(false);
@@ -409,7 +409,7 @@ public class ProfileActivity extends BaseActivity {
 		}, lowLimit, highLimit, selectedWeight);
 	}
 
-	@OnClick(R.id.birthdayLayout)
+	@OnClick(R.id.birthday_layout)
 	void birthdayLayoutClicked() {
 		LoggingHelper.loggEvent(Thread.currentThread().getStackTrace());
 		tempBirthday = false;
@@ -464,7 +464,7 @@ public class ProfileActivity extends BaseActivity {
 				}, y, m, d);
 	}
 
-	@OnClick(R.id.genderLayout)
+	@OnClick(R.id.gender_layout)
 	void genderLayoutClicked() {
 		int sex = 0;
 		Timber.e(profileData.gender);
@@ -484,7 +484,7 @@ public class ProfileActivity extends BaseActivity {
 		mTextViewGender.setText(profileData.gender);
 	}
 
-	@OnClick(R.id.edit_btn_save)
+	@OnClick(R.id.saveBtn)
 	void saveClicked() {
 		performSaveAction();
 	}

@@ -3,7 +3,6 @@ package com.obtenia.libs.base.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
@@ -95,7 +95,10 @@ public class InfoDialog extends AlertDialog {
      * A spinner with msg, not shown yet; back closes it only when cancelable.
      */
     public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
-        ProgressDialog dialog = ViewFactory.getProgressDialog(context, null, msg);
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_loading);
+        ((TextView) dialog.findViewById(R.id.tipTextView)).setText(msg);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
