@@ -4,15 +4,15 @@ package com.couchbase.lite;
 
 import com.couchbase.lite.android.AndroidContext;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Opens databases by name under the context's files folder. Databases are kept in memory for the
- * process's life: a later manager on the same folder opens the same database again, as it would
- * open the same files.
+ * Opens databases by name. Databases are kept in memory for the process's life: a later manager
+ * opens the same database again, as it would open the same files. They are kept by name alone, as
+ * an app has one files folder: under Robolectric each test gets a new folder while the app's static
+ * fields (CbModel's database) live on.
  */
 public class Manager {
 
@@ -20,11 +20,8 @@ public class Manager {
 
     private static final Map<String, Database> cOpenDatabases = new HashMap<>();
 
-    private final File directory;
-
     public Manager(AndroidContext context, ManagerOptions options) throws IOException {
-        directory = context.getFilesDir();
-        if (directory == null) {
+        if (context.getFilesDir() == null) {
             throw new IOException("The context has no files folder");
         }
     }
@@ -36,12 +33,11 @@ public class Manager {
         if (name == null || !name.matches("[a-z][a-z0-9_$()+/-]*")) {
             throw new CouchbaseLiteException("Invalid database name: " + name, 400);
         }
-        String path = new File(directory, name + ".cblite2").getAbsolutePath();
         synchronized (cOpenDatabases) {
-            Database database = cOpenDatabases.get(path);
+            Database database = cOpenDatabases.get(name);
             if (database == null) {
                 database = new Database(name);
-                cOpenDatabases.put(path, database);
+                cOpenDatabases.put(name, database);
             }
             return database;
         }

@@ -2,7 +2,11 @@ package com.obtenia.libs.base.utils;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * HTTP client for the plain GET requests (help menu).
@@ -11,6 +15,8 @@ public class CustomerHttpClient {
 
     /**
      * A new client whose connect, read and connection-wait limits are all timeout milliseconds.
+     * It speaks plain http only: HttpClient's default SSL factory needs newer
+     * org.apache.http.conn.ssl classes than the ones Android keeps in its framework.
      */
     public static HttpClient getHttpClient(int timeout) {
         RequestConfig config = RequestConfig.custom()
@@ -18,6 +24,11 @@ public class CustomerHttpClient {
                 .setSocketTimeout(timeout)
                 .setConnectionRequestTimeout(timeout)
                 .build();
-        return HttpClients.custom().setDefaultRequestConfig(config).build();
+        return HttpClients.custom()
+                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                        .build()))
+                .setDefaultRequestConfig(config)
+                .build();
     }
 }
