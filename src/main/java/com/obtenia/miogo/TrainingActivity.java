@@ -294,9 +294,9 @@ public class TrainingActivity extends Activity {
 							public void doThing(int index, int type, String parm) {
 								if (!StringUtils.isEmpty(parm) && StringUtils.isInteger(parm)) {
 									int temp = Integer.parseInt(parm);
-									// Only values 81 to 220 are accepted; anything else leaves max
+									// Only values 80 to 220 are accepted; anything else leaves max
 									// and the display unchanged.
-									if (temp < 221 && temp > 80) {
+									if (temp < 221 && temp > 79) {
 										mhrDiy.setText(parm);
 										max = temp;
 										changeData(ctype, false);
