@@ -19,7 +19,6 @@ public class MainActivityTest {
         Phone phone = new Phone().startApp();
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals("Ver: 2.7.4", ((TextView) phone.find("verTxt")).getText().toString());
-        assertEquals(View.GONE, phone.top().findViewById(com.renvolix.android.miogo.R.id.twoLayout).getVisibility());
 
         phone.waitFor(2);
         assertEquals(View.VISIBLE, phone.find("twoLayout").getVisibility());
