@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obtenia.miogo.server.SpiceServiceBinding;
@@ -97,8 +100,17 @@ public class Phone {
         return lastToast;
     }
 
+    /** Clicks a view; on a text with a link, clicks its first link, as a touch on it does. */
     public Phone tap(String what) throws Exception {
-        find(what).performClick();
+        View view = find(what);
+        ClickableSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ClickableSpan.class)
+                : new ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(view);
+        } else {
+            view.performClick();
+        }
         pump();
         return this;
     }
@@ -109,8 +121,14 @@ public class Phone {
         return this;
     }
 
+    /** Types into a field (it takes the focus first), or into the field of a number wheel. */
     public Phone type(String id, String text) throws Exception {
-        ((EditText) find(id)).setText(text);
+        View view = find(id);
+        for (int i = 0; view instanceof NumberPicker && i < ((NumberPicker) view).getChildCount(); i++) {
+            if (((NumberPicker) view).getChildAt(i) instanceof EditText) view = ((NumberPicker) view).getChildAt(i);
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
         pump();
         return this;
     }
@@ -245,9 +263,15 @@ public class Phone {
         while (changed && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
+            // The shadow hands out the latest start first: launch them in the order they were made.
+            Entry caller = topEntry();
+            List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
             ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(topEntry().activity).getNextStartedActivityForResult()) != null) {
-                launch(started.intent, topEntry(), started.requestCode);
+            while ((started = shadowOf(caller.activity).getNextStartedActivityForResult()) != null) {
+                starts.add(0, started);
+            }
+            for (ShadowActivity.IntentForResult start : starts) {
+                launch(start.intent, caller, start.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -273,8 +297,11 @@ public class Phone {
             }
             entry.controller.stop().destroy();
         }
-        System.out.println("[closed " + entry.activity.getClass().getSimpleName() + "]");
         ShadowActivity shadow = shadowOf(entry.activity);
+        Intent result = shadow.getResultIntent();
+        System.out.println("[closed " + entry.activity.getClass().getSimpleName()
+                + (shadow.getResultCode() == Activity.RESULT_OK ? ", result OK" : "")
+                + (result != null && result.getExtras() != null ? " " + result.getExtras() : "") + "]");
         deliver(entry.caller, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         if (wasTop && !stack.isEmpty() && !topEntry().activity.isFinishing()) {
             topEntry().controller.restart().resume();
@@ -327,6 +354,8 @@ public class Phone {
             if (text != null && text.length() > 0) line.append('"').append(text.toString().replace("\n", "\\n")).append("\" ");
             CharSequence hint = ((TextView) view).getHint();
             if (view instanceof EditText && hint != null) line.append("(hint \"").append(hint).append("\") ");
+            CharSequence error = ((TextView) view).getError();
+            if (error != null) line.append("(error \"").append(error).append("\") ");
         }
         if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? "[on] " : "[off] ");
         if (!view.isEnabled()) line.append("[disabled] ");

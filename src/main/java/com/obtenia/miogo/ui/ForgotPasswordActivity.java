@@ -67,6 +67,7 @@ public class ForgotPasswordActivity extends BaseActivity
         setContentView(R.layout.account_reset);
         // Must run before validation so mEditTextEmail is bound when the validator reads it.
         ButterKnife.bind(this);
+        Validator.registerAnnotation(CustomEmail.class);
         mValidator = new Validator(this);
         mValidator.setValidationListener(this);
     }

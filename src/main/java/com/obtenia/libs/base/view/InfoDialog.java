@@ -366,13 +366,14 @@ public class InfoDialog extends AlertDialog {
     }
 
     /**
-     * Picks a date, starting at year, month (0-based, as in Calendar) and day. OK calls
-     * doThing(0, 1, "yyyy-MM-dd").
+     * Picks a date on wheels (#month, #day, #year), starting at year, month (0-based, as in
+     * Calendar) and day. OK calls doThing(0, 1, "yyyy-MM-dd").
      */
     public static void DateDialog(Activity activity, String title, final OnDialogClickListener listener,
                                   int year, int month, int day) {
         final DatePicker picker = new DatePicker(activity);
         picker.init(year, month, day, null);
+        picker.setCalendarViewShown(false);
         new AlertDialog.Builder(activity).setTitle(title).setView(picker)
                 .setPositiveButton(android.R.string.ok, (dialog, button) -> {
                     picker.clearFocus();
