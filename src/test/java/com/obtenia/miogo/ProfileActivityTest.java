@@ -34,7 +34,7 @@ public class ProfileActivityTest {
     private static final String FUSE_MAC = "C4:7C:8D:6A:00:03";
 
     /** From the start, through the first-run set-up panel, to the profile screen. */
-    static Phone openProfile() throws Exception {
+    public static Phone openProfile() throws Exception {
         Phone phone = new Phone().startApp().waitFor(1.7);
         return phone.tap("goBtn");
     }
@@ -47,7 +47,7 @@ public class ProfileActivityTest {
         phone.tap("weight_layout").type("numberpicker_input", "65").dialog("positive");
     }
 
-    static String message(Phone phone) {
+    public static String message(Phone phone) {
         return shadowOf((AlertDialog) phone.openDialog()).getMessage().toString();
     }
 
@@ -159,7 +159,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void saveRefusesABadFormWithItsMessage() throws Exception {
+    public void saveRefusesABadFormWithItsMessageAndUnitsConvertTheShownValues() throws Exception {
         Phone phone = openProfile();
         phone.type("firstNameEdt", "Anna1").tap("saveBtn");
         assertEquals("Please enter a first name using letters only.", message(phone));
@@ -173,8 +173,11 @@ public class ProfileActivityTest {
         fillProfile(phone);
         phone.tap("saveBtn");
         assertEquals("Please accept the Terms and Conditions.", phone.lastToast());
+        phone.tap("unitLayout");
+        assertEquals("5'7\"", ((TextView) phone.find("heightTxt")).getText().toString());
+        assertEquals("143 lbs", ((TextView) phone.find("weightTxt")).getText().toString());
         // 1'7" is under 69 cm: refused, the height stays.
-        phone.tap("unitLayout").tap("height_layout").type("numberpicker_input", "1").dialog("positive");
+        phone.tap("height_layout").type("numberpicker_input", "1").dialog("positive");
         assertEquals("Height must be between 2'3\" and 7'7\".", phone.lastToast());
         assertEquals("170", MiogoApplication.getIntence().pModel.profileData.height);
         assertTrue(phone.top() instanceof ProfileActivity);

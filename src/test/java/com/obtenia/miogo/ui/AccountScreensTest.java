@@ -1,0 +1,192 @@
+package com.obtenia.miogo.ui;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obtenia.miogo.AppTestRunner;
+import com.obtenia.miogo.CbModel.CbManager;
+import com.obtenia.miogo.CbModel.CbProfile;
+import com.obtenia.miogo.GroupSetupActivity;
+import com.obtenia.miogo.MiogoApplication;
+import com.obtenia.miogo.ProfileActivity;
+import com.obtenia.miogo.launcher.Phone;
+import com.obtenia.miogo.model.ProfileModel;
+import com.obtenia.miogo.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.UUID;
+
+import static com.obtenia.miogo.ProfileActivityTest.message;
+import static com.obtenia.miogo.ProfileActivityTest.openProfile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class AccountScreensTest {
+
+    private static final String ACCOUNT_TYPE = "com.renvolix.android.miogo.account";
+
+    /** From the profile screen's account row; the login waits 5 s for the replicators to idle. */
+    private static Phone logIn(String email, String password) throws Exception {
+        Phone phone = openProfile().tap("mioAccountLayout");
+        phone.type("emailEdt", email).type("passwordEdt", password).tap("loginAccountBtn");
+        return phone.waitFor(5.5);
+    }
+
+    private static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private static String error(Phone phone, String id) {
+        CharSequence error = ((EditText) phone.find(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static Account[] accounts() {
+        return AccountManager.get(MiogoApplication.getIntence()).getAccountsByType(ACCOUNT_TYPE);
+    }
+
+    @Test
+    public void logInCreatesTheAccountAndReturnsToTheProfileFilledFromCouchbase() throws Exception {
+        // The account's profile as pull replication brings it.
+        CbProfile kept = CbManager.getInstance().getOrCreateProfileModelForEmail(StubServer.KNOWN_EMAIL);
+        kept.givenName = "Runa";
+        kept.heightCm = 168;
+        kept.displayUnits = 1;
+        kept.toDocument();
+
+        Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        assertTrue(phone.top() instanceof ProfileActivity);
+        assertEquals(StubServer.KNOWN_EMAIL, text(phone, "mioAccountInfo"));
+        assertEquals("Sign out", text(phone, "mioAccountAction"));
+        assertEquals("Runa", text(phone, "firstNameEdt"));
+        assertEquals("168 cm", text(phone, "heightTxt"));
+        assertEquals(StubServer.KNOWN_EMAIL, MiogoApplication.getIntence().pModel.profileData.eMail);
+
+        AccountManager am = AccountManager.get(MiogoApplication.getIntence());
+        Account account = accounts()[0];
+        assertEquals(StubServer.KNOWN_EMAIL, account.name);
+        for (String key : new String[] {"userId", "syncCookie", "authToken", "authTokenExp"}) {
+            assertFalse(key, am.getUserData(account, key).isEmpty());
+        }
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(MiogoApplication.getIntence()).getString("SyncGatewaySession", null),
+                am.getUserData(account, "syncCookie"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorDialog() throws Exception {
+        Phone phone = openProfile().tap("mioAccountLayout");
+        phone.type("emailEdt", StubServer.KNOWN_EMAIL).type("passwordEdt", "Runner124").tap("loginAccountBtn").waitFor(0.5);
+        assertEquals("The email address or password is incorrect.", message(phone));
+        phone.dialog("positive");
+        assertTrue(phone.top() instanceof LoginActivity);
+        assertEquals(0, accounts().length);
+    }
+
+    @Test
+    public void registerChecksItsRulesRefusesAKnownEmailAndLogsInWithTheNewAccount() throws Exception {
+        Phone phone = openProfile().tap("mioAccountLayout").tap("registerLink");
+        assertFalse(phone.find("createAccountBtn").isEnabled());
+        phone.tap("cloudSyncTermsCheck");
+        assertTrue(phone.find("createAccountBtn").isEnabled());
+
+        phone.type("emailEdt", "new@example").type("passwordEdt", "abc12").type("confirmPasswordEdit", "abc13");
+        phone.tap("createAccountBtn");
+        assertEquals("Invalid email", error(phone, "emailEdt"));
+        assertNotNull(error(phone, "passwordEdt"));
+        assertNotNull(error(phone, "confirmPasswordEdit"));
+
+        phone.type("emailEdt", StubServer.KNOWN_EMAIL).type("passwordEdt", "Secret1").type("confirmPasswordEdit", "Secret1");
+        phone.tap("createAccountBtn").waitFor(0.5);
+        assertEquals("An account with this email address already exists.", message(phone));
+        phone.dialog("positive");
+
+        String email = "new" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        phone.type("emailEdt", email).tap("createAccountBtn").waitFor(6);
+        assertTrue(phone.top() instanceof ProfileActivity);
+        assertEquals(email, text(phone, "mioAccountInfo"));
+        assertEquals(email, accounts()[0].name);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheRequestAndShowsTheAnswer() throws Exception {
+        Phone phone = openProfile().tap("mioAccountLayout").tap("forgotPasswordLink");
+        phone.type("emailEdt", "runner@example").tap("resetAccountBtn");
+        assertEquals("Invalid email", error(phone, "emailEdt"));
+        assertNull(phone.openDialog());
+
+        phone.type("emailEdt", StubServer.KNOWN_EMAIL).tap("resetAccountBtn").waitFor(0.5);
+        assertEquals("If an account exists for that email address, we have sent it instructions to reset the password.", message(phone));
+        phone.dialog("positive");
+        assertTrue(phone.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void signOutRemovesTheAccountAndResetsTheProfileOnlyWhenOnline() throws Exception {
+        Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        phone.type("firstNameEdt", "Runa").tap("cloudSyncTermsCheck");
+        ConnectivityManager connectivity = MiogoApplication.getIntence().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        phone.tap("mioAccountLayout");
+        assertEquals("You have to be connected to the internet to sign out", phone.lastToast());
+        assertEquals(1, accounts().length);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        phone.tap("mioAccountLayout").waitFor(0.5);
+
+        assertEquals(0, accounts().length);
+        assertEquals("Sign in", text(phone, "mioAccountAction"));
+        assertEquals("", text(phone, "firstNameEdt"));
+        assertFalse(((CheckBox) phone.find("cloudSyncTermsCheck")).isChecked());
+        assertFalse(((CheckBox) phone.find("cloudSyncConsentCheck")).isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(MiogoApplication.getIntence()).getBoolean("key_tc_agreed", true));
+        assertEquals("", MiogoApplication.getIntence().pModel.profileData.eMail);
+        ProfileModel stored = new ProfileModel();
+        stored.initData(MiogoApplication.getIntence());
+        assertEquals("", stored.profileData.eMail);
+    }
+
+    @Test
+    public void joinAGroupWithTheAccountsTokenAndAnUnknownGroupShowsItsDialog() throws Exception {
+        Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        phone.start(new Intent().setComponent(new ComponentName(MiogoApplication.getIntence(), GroupSetupActivity.class)));
+        Activity group = phone.top();
+        assertFalse(phone.find("saveBtn").isEnabled());
+
+        phone.type("groupEdt", "999").tap("saveBtn").waitFor(0.5);
+        assertEquals("No group was found with that ID.", message(phone));
+        phone.dialog("positive");
+
+        phone.type("groupEdt", StubServer.GROUP_ID).tap("saveBtn").waitFor(0.5);
+        assertTrue(group.isFinishing());
+        ShadowActivity result = shadowOf(group);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
+        assertEquals(StubServer.GROUP_ID, result.getResultIntent().getStringExtra("groupIdAddedTo"));
+        assertEquals(StubServer.GROUP_NAME, result.getResultIntent().getStringExtra("groupNameAddedTo"));
+    }
+
+    @Test
+    public void logInNeedsBothFields() throws Exception {
+        Phone phone = openProfile().tap("mioAccountLayout").tap("loginAccountBtn");
+        assertNotNull(error(phone, "emailEdt"));
+        assertNotNull(error(phone, "passwordEdt"));
+        assertNull(phone.openDialog());
+    }
+}
