@@ -156,6 +156,7 @@ public class DailyDataAcitvity extends Activity {
          TextView text32 = (TextView)barView.findViewById(R.id.text32);
          text31.setText(dd.step + "");
          text32.setText(R.string.text_capitalize_steps);
+         this.lst_views.addView(barView);
          // The sync time is used only for type 3 records that have one. Every other case shows the
          // record's own day, month and year.
          if ((dd.type != 3) || (StringUtils.isEmpty(dd.syscTime))) {

@@ -66,6 +66,7 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private String lastToast;
+    private Intent lastOutside;
 
     /** Creates the phone around the app that Robolectric has created, with Bluetooth on. */
     public Phone() {
@@ -95,6 +96,11 @@ public class Phone {
 
     public String lastToast() {
         return lastToast;
+    }
+
+    /** The last intent for another app (a chooser's own intent), or null. */
+    public Intent lastOutside() {
+        return lastOutside;
     }
 
     public Phone tap(String what) throws Exception {
@@ -214,6 +220,9 @@ public class Phone {
         Entry entry = new Entry(Robolectric.buildActivity(type, intent), caller, requestCode);
         stack.add(entry);
         entry.controller.setup();
+        if (!entry.activity.isFinishing()) {
+            entry.controller.windowFocusChanged(true);
+        }
         if (stack.size() > 1 && !stack.get(stack.size() - 2).activity.isFinishing()) {
             stack.get(stack.size() - 2).controller.stop();
         }
@@ -224,6 +233,7 @@ public class Phone {
     private void outside(Intent intent, Entry caller, int requestCode) {
         Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction())
                 ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        lastOutside = shown;
         System.out.println("[outside the app: " + shown + (shown.getExtras() != null ? " " + shown.getExtras() : "") + "]");
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -277,7 +287,7 @@ public class Phone {
         ShadowActivity shadow = shadowOf(entry.activity);
         deliver(entry.caller, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         if (wasTop && !stack.isEmpty() && !topEntry().activity.isFinishing()) {
-            topEntry().controller.restart().resume();
+            topEntry().controller.restart().resume().windowFocusChanged(true);
         }
     }
 
