@@ -221,7 +221,7 @@ public class Phone {
         stack.add(entry);
         entry.controller.setup();
         if (!entry.activity.isFinishing()) {
-            entry.controller.windowFocusChanged(true);
+            entry.activity.onWindowFocusChanged(true);
         }
         if (stack.size() > 1 && !stack.get(stack.size() - 2).activity.isFinishing()) {
             stack.get(stack.size() - 2).controller.stop();
@@ -287,7 +287,8 @@ public class Phone {
         ShadowActivity shadow = shadowOf(entry.activity);
         deliver(entry.caller, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         if (wasTop && !stack.isEmpty() && !topEntry().activity.isFinishing()) {
-            topEntry().controller.restart().resume().windowFocusChanged(true);
+            topEntry().controller.restart().resume();
+            topEntry().activity.onWindowFocusChanged(true);
         }
     }
 
