@@ -179,6 +179,7 @@ public class RecordScreensTest {
     @Test
     public void workoutTypeIsSavedThenTheWorkoutIsExportedAndDeleted() throws Exception {
         Phone phone = dashboard(0, workout(2024, 3, 7, 18, 0, 0, false));
+        // The Couchbase activity of the workout, with no account (empty userId).
         String cbId = "p::::workout::" + ((WorkoutData) ((DeviceDataActivity) phone.top()).dataListData.get(0)).date;
 
         phone.pick("dataList", 0);
