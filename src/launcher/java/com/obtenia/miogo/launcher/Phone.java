@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -69,6 +70,7 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private String lastToast;
+    private Intent lastOutside;
 
     /** Creates the phone around the app that Robolectric has created, with Bluetooth on. */
     public Phone() {
@@ -98,6 +100,11 @@ public class Phone {
 
     public String lastToast() {
         return lastToast;
+    }
+
+    /** The last intent for another app (a chooser's own intent), or null. */
+    public Intent lastOutside() {
+        return lastOutside;
     }
 
     /** Clicks a view; on a text with a link, clicks its first link, as a touch on it does. */
@@ -229,9 +236,18 @@ public class Phone {
         if (!stack.isEmpty() && !topEntry().activity.isFinishing()) {
             topEntry().controller.pause();
         }
-        Entry entry = new Entry(Robolectric.buildActivity(type, intent), caller, requestCode);
+        // An intent crosses to the new activity as a copy, as it does through Android's binder.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Entry entry = new Entry(Robolectric.buildActivity(type, copy), caller, requestCode);
         stack.add(entry);
         entry.controller.setup();
+        if (!entry.activity.isFinishing()) {
+            entry.activity.onWindowFocusChanged(true);
+        }
         if (stack.size() > 1 && !stack.get(stack.size() - 2).activity.isFinishing()) {
             stack.get(stack.size() - 2).controller.stop();
         }
@@ -242,6 +258,7 @@ public class Phone {
     private void outside(Intent intent, Entry caller, int requestCode) {
         Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction())
                 ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        lastOutside = shown;
         System.out.println("[outside the app: " + shown + (shown.getExtras() != null ? " " + shown.getExtras() : "") + "]");
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -305,6 +322,7 @@ public class Phone {
         deliver(entry.caller, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         if (wasTop && !stack.isEmpty() && !topEntry().activity.isFinishing()) {
             topEntry().controller.restart().resume();
+            topEntry().activity.onWindowFocusChanged(true);
         }
     }
 
