@@ -271,8 +271,8 @@ public class FuseSetupActivity extends Activity {
 					CbProfile profile = CbProfile.factory();
 					profile.zoneSettings.HRZoneMode = i;
 					profile.toDocument();
-				}
-				runOnUiThread(() -> closeProgress(true));
+				} else
+					runOnUiThread(() -> closeProgress(true));
 			}
 		}
 	}
@@ -328,6 +328,7 @@ public class FuseSetupActivity extends Activity {
 			public void doThing(int which, int type, String key) {
 				if (which >= 0) {
 					profileData.led = type;
+					MiogoApplication.getIntence().pModel.saveData(getApplicationContext(), false);
 					showProgress(false, 5);
 					timeTxt.setText(ConfigData.led[profileData.led]);
 					// The LED pattern reaches the device only through the full zone write.
@@ -495,6 +496,8 @@ public class FuseSetupActivity extends Activity {
 							MiogoApplication.getIntence().deviceConnection.setMioDeviceCallBack(new FuseSetupMioDeviceCallback());
 							if (!StringUtils.isEmpty(MiogoApplication.getIntence().resetName)) {
 								MiogoApplication.getIntence().dModel.linkDevice.deviceName = MiogoApplication.getIntence().resetName + " " + getString(R.string.set_device_name_fuse);
+								// onSetDeviceName stores the shown name.
+								runOnUiThread(() -> deviceName.setText(MiogoApplication.getIntence().dModel.linkDevice.deviceName));
 								// If the rename cannot be sent, the sync starts here. If it is
 								// sent, onSetDeviceName starts it when the reply arrives.
 								if (!MiogoApplication.getIntence().deviceConnection.SetDeviceName_MIO(MiogoApplication.getIntence().resetName)) {
@@ -631,9 +634,13 @@ public class FuseSetupActivity extends Activity {
 		@Override
 		public void onSetHRZoneSetting(byte status) {
 			FuseSetupActivity.this.runOnUiThread(() -> {
-				closeProgress(false);
+				if (!FuseSetupActivity.this.isSysc || FuseSetupActivity.this.syscIndex != 0)
+					closeProgress(false);
 				InfoDialog.showToast(FuseSetupActivity.this.getApplicationContext(),
 						status == 0 ? FuseSetupActivity.this.getString(R.string.toast_set_success) : FuseSetupActivity.this.getString(R.string.toast_set_failed));
+				// During sync step 0 the zone reply starts step 1.
+				if (FuseSetupActivity.this.isSysc && FuseSetupActivity.this.syscIndex == 0)
+					sysc(1);
 			});
 		}
 
@@ -998,7 +1005,7 @@ public class FuseSetupActivity extends Activity {
 							FuseSetupActivity.this.isSysc = false;
 							FuseSetupActivity.this.syscIndex = -1;
 							FuseSetupActivity.this.closeProgress(false);
-							InfoDialog.showToast(FuseSetupActivity.this.getApplicationContext(),  FuseSetupActivity.this.getString(R.string.toast_set_success) );
+							FuseSetupActivity.this.runOnUiThread(() -> InfoDialog.showToast(FuseSetupActivity.this.getApplicationContext(),  FuseSetupActivity.this.getString(R.string.toast_set_success) ));
 							break;
 					}
 				}

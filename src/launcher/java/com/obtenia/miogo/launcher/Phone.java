@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obtenia.miogo.server.SpiceServiceBinding;
@@ -417,6 +418,11 @@ public class Phone {
     }
 
     private void pick(View view, int position) {
+        if (view.getParent() instanceof NumberPicker) {
+            // a number picker's field: the picker turned to that value
+            ((NumberPicker) view.getParent()).setValue(position);
+            return;
+        }
         if (!(view instanceof AdapterView)) {
             throw new IllegalArgumentException(idName(view) + " is no list");
         }

@@ -102,6 +102,7 @@ public class ProfileModel extends BaseModel {
             profileData.setAudioAlert(db.getIntValueByKey("audio"));
             profileData.setFuseSync(db.getIntValueByKey("fuseSync"));
             profileData.setIsLock(db.getIntValueByKey("lock"));
+            profileData.setWoLock(db.getIntValueByKey("wolock"));
             profileData.setVeloSync(db.getIntValueByKey("veloSync"));
             profileData.setVeloMode(db.getIntValueByKey("velomode"));
 

@@ -181,10 +181,11 @@ public class InfoDialog extends AlertDialog {
     }
 
     /**
-     * A note with an info icon and OK.
+     * A note with an info icon and OK; an empty msg gives the screen lock note.
      */
     public static void infoViewDialog(Activity activity, String msg) {
-        new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info).setMessage(msg)
+        new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info)
+                .setMessage(msg.isEmpty() ? activity.getString(R.string.infoDialog_msg_screen_lock) : msg)
                 .setPositiveButton(android.R.string.ok, InfoViewDialogClickListener.lambdaFactory$())
                 .show();
     }
