@@ -419,8 +419,10 @@ public class Phone {
 
     private void pick(View view, int position) {
         if (view.getParent() instanceof NumberPicker) {
-            // a number picker's field: the picker turned to that value
-            ((NumberPicker) view.getParent()).setValue(position);
+            view = (View) view.getParent();
+        }
+        if (view instanceof NumberPicker) {
+            ((NumberPicker) view).setValue(position);
             return;
         }
         if (!(view instanceof AdapterView)) {
