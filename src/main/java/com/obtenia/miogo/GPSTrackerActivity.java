@@ -209,7 +209,7 @@ public class GPSTrackerActivity extends FragmentActivity
 
             mainWorkoutData.addDistance(location.distanceTo(gpsLocation));
             currentWorkData.addDistance(location.distanceTo(gpsLocation));
-            mainWorkoutData.elevation += gpsLocation.getAltitude() - location.getAltitude();
+            mainWorkoutData.elevation += location.getAltitude() - gpsLocation.getAltitude();
 
             // Fix times are in ms, so this is seconds. Below 0.05 s speed stays -1 and the
             // previous speed and pace are kept.

@@ -61,7 +61,7 @@ public class Launcher {
         String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "help":
-                System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | type ID TEXT | pick ID POSITION"
+                System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | slide ID | type ID TEXT | pick ID POSITION"
                         + " | dialog positive|negative|neutral|POSITION | back | wait SECONDS"
                         + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
@@ -73,6 +73,9 @@ public class Launcher {
                 break;
             case "longtap":
                 phone.longTap(rest);
+                break;
+            case "slide":
+                phone.slide(rest);
                 break;
             case "type":
                 phone.type(w[1], w.length > 2 ? w[2] : "");

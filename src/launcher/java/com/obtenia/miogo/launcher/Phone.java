@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -106,6 +107,19 @@ public class Phone {
 
     public Phone longTap(String what) throws Exception {
         find(what).performLongClick();
+        pump();
+        return this;
+    }
+
+    /** Drags a finger across a view from its left end to its right end (a slide-to-act control). */
+    public Phone slide(String what) throws Exception {
+        View view = find(what);
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, y, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, view.getWidth() - 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, view.getWidth() - 1, y, 0));
         pump();
         return this;
     }
