@@ -61,8 +61,9 @@ public class Launcher {
         String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "help":
-                System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | slide ID | type ID TEXT | pick ID POSITION"
+                System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | type ID TEXT | pick ID POSITION"
                         + " | dialog positive|negative|neutral|POSITION | back | wait SECONDS"
+                        + " | slide ID"
                         + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
             case "screen":

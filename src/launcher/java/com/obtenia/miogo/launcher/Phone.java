@@ -111,19 +111,6 @@ public class Phone {
         return this;
     }
 
-    /** Drags a finger across a view from its left end to its right end (a slide-to-act control). */
-    public Phone slide(String what) throws Exception {
-        View view = find(what);
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
-        long down = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, y, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, view.getWidth() - 1, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, view.getWidth() - 1, y, 0));
-        pump();
-        return this;
-    }
-
     public Phone type(String id, String text) throws Exception {
         ((EditText) find(id)).setText(text);
         pump();
@@ -176,6 +163,22 @@ public class Phone {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        pump();
+        return this;
+    }
+
+    /**
+     * Drags a finger across a view from its left end (a square of its height) to its right end: a
+     * slide-to-act control. The view is drawn first, as the phone has shown it before it is touched.
+     */
+    public Phone slide(String what) throws Exception {
+        View view = find(what);
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, y, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, view.getWidth() - 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, view.getWidth() - 1, y, 0));
         pump();
         return this;
     }
