@@ -63,6 +63,7 @@ public class Launcher {
             case "help":
                 System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | type ID TEXT | pick ID POSITION"
                         + " | dialog positive|negative|neutral|POSITION | back | wait SECONDS"
+                        + " | slide ID"
                         + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
             case "screen":
@@ -73,6 +74,9 @@ public class Launcher {
                 break;
             case "longtap":
                 phone.longTap(rest);
+                break;
+            case "slide":
+                phone.slide(rest);
                 break;
             case "type":
                 phone.type(w[1], w.length > 2 ? w[2] : "");
