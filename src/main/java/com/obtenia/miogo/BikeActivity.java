@@ -454,12 +454,13 @@ public class BikeActivity extends Activity implements MioBikeSensorCallBack, Mio
     }
 
     /**
-     * A reply to a sensor setting write or clear ends the progress dialog and its timeout.
+     * A reply to a sensor setting write or clear ends the progress dialog and its timeout; a
+     * refusal shows the failure toast.
      */
     @Override
     public void onBikeSensorSetting(short status) {
         LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(), status);
-        closeProgress(true);
+        closeProgress(status != 0);
     }
 
     @Override

@@ -282,7 +282,7 @@ public class VeloSetupActivity extends Activity implements
 								// persists even if the write fails.
 								MiogoApplication.getIntence().pModel.saveData(getApplicationContext(),false);
 								MioDeviceHRZoneSetting zoneSetting = mMIODeviceConnection.GetHRZoneSetting_MIO();
-								if(index==0){
+								if(profileData.modeType==0){
 									zoneSetting.SetHRZoneType_MIO(1);
 									zoneSetting.setMaxHeartRate( profileData.mhr );
 									zoneSetting.SetHR3ZoneLowLimit_MIO( profileData.lowerLimit );
@@ -373,11 +373,12 @@ public class VeloSetupActivity extends Activity implements
 							zoneSetting.SetHRZoneType_MIO(0);
 						}
 						mMIODeviceConnection.SetMioDeviceHRZoneSettingCallback_MIO(hrZoneSettingCallback);
-						if (!mMIODeviceConnection.SetMioDeviceHRZoneSetting_MIO(zoneSetting)){
+						if (mMIODeviceConnection.SetMioDeviceHRZoneSetting_MIO(zoneSetting)){
 							CbProfile cbProfile = CbProfile.factory();
 							ZoneSettings hrZoneSettings = cbProfile.zoneSettings;
 							hrZoneSettings.HRZoneMode = profileData.modeType;
 							cbProfile.toDocument();
+						} else {
 							closeProgress(true);
 						} 
 					}

@@ -110,7 +110,10 @@ public class Phone {
     }
 
     public Phone type(String id, String text) throws Exception {
-        ((EditText) find(id)).setText(text);
+        EditText field = (EditText) find(id);
+        // Focused first, as a tap on it does: a number picker takes what was typed when it loses focus.
+        field.requestFocus();
+        field.setText(text);
         pump();
         return this;
     }
