@@ -33,10 +33,16 @@ final class ConnectedBand {
         Phone phone = new Phone().startApp().waitFor(2);
         phone.tap("goBtn").type("firstNameEdt", "Ann").type("lastNameEdt", "Lee").tap("gender_layout");
         phone.tap("birthday_layout").dialog("positive").tap("height_layout").dialog("positive");
-        phone.tap("weight_layout").type("numberpicker_input", "150").dialog("positive");
+        enterNumber(phone.tap("weight_layout"), "150");
         // Terms accepted, workouts kept on the phone only.
         phone.tap("cloudSyncTermsCheck").tap("cloudSyncConsentCheck").tap("saveBtn").tap("setupLayout");
         return phone;
+    }
+
+    /** Types into the open number picker, focused first as a touch focuses it (it takes the text on losing focus), then OK. */
+    static Phone enterNumber(Phone phone, String value) throws Exception {
+        phone.find("numberpicker_input").requestFocus();
+        return phone.type("numberpicker_input", value).dialog("positive");
     }
 
     static MioDeviceConnection connect(Phone phone, String listName, String uid, String mac) throws Exception {

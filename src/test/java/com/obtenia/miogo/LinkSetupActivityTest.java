@@ -59,7 +59,7 @@ public class LinkSetupActivityTest {
         MioDeviceConnection band = ConnectedBand.link(phone);
         phone.waitFor(2.5);
 
-        phone.tap("mhr_layout").type("numberpicker_input", "187").dialog("positive").waitFor(2.5);
+        ConnectedBand.enterNumber(phone.tap("mhr_layout"), "187").waitFor(2.5);
         assertEquals("187 bpm", text(phone, "mhrTxt"));
         assertEquals("187", ConnectedBand.stored("mhr"));
         assertEquals(187, BandReadback.zones(band)[1]);

@@ -50,7 +50,7 @@ public class VeloSetupActivityTest {
         MioDeviceConnection band = ConnectedBand.velo(phone);
         phone.waitFor(1);
 
-        phone.tap("mhr_layout").type("numberpicker_input", "176").dialog("positive").waitFor(0.2);
+        ConnectedBand.enterNumber(phone.tap("mhr_layout"), "176").waitFor(0.2);
         assertEquals("176 bpm", text(phone, "mhrTxt"));
         assertEquals("176", ConnectedBand.stored("mhr"));
         assertEquals(176, BandReadback.zones(band)[1]);

@@ -110,10 +110,7 @@ public class Phone {
     }
 
     public Phone type(String id, String text) throws Exception {
-        EditText field = (EditText) find(id);
-        // Focused first, as a tap on it does: a number picker takes what was typed when it loses focus.
-        field.requestFocus();
-        field.setText(text);
+        ((EditText) find(id)).setText(text);
         pump();
         return this;
     }
