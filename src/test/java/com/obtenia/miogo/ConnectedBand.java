@@ -70,10 +70,14 @@ final class ConnectedBand {
         return c;
     }
 
-    /** The Velo (bike 1) of the bands file, connected, and its settings screen opened as the band list opens it. */
+    /**
+     * The Velo (bike 1) of the bands file, connected, and its settings screen opened as the band list
+     * opens it, once the sync that opening starts is over.
+     */
     static MioDeviceConnection velo(Phone phone) throws Exception {
         MioDeviceConnection c = connect(phone, "VELO 1", VELO_UID, VELO_MAC);
         phone.start(new Intent(MiogoApplication.getIntence(), VeloSetupActivity.class).putExtra("sysc", "0"));
+        phone.waitFor(1);
         return c;
     }
 

@@ -37,7 +37,7 @@ public class VeloSetupActivityTest {
     public void showsLiveSpeedAndCadence() throws Exception {
         Phone phone = ConnectedBand.toBandList();
         ConnectedBand.velo(phone);
-        phone.waitFor(1.2);
+        phone.waitFor(0.5);
 
         // Readings from the band's speeds (km/h) and cadences, one a second; the profile is imperial.
         assertTrue(text(phone, "speedTxt"), text(phone, "speedTxt").matches("\\d+\\.\\d\nMPH"));
@@ -48,7 +48,6 @@ public class VeloSetupActivityTest {
     public void maxHeartRateGoesToSqliteTheBandAndTheCloud() throws Exception {
         Phone phone = ConnectedBand.toBandList();
         MioDeviceConnection band = ConnectedBand.velo(phone);
-        phone.waitFor(1);
 
         ConnectedBand.enterNumber(phone.tap("mhr_layout"), "176").waitFor(0.2);
         assertEquals("176 bpm", text(phone, "mhrTxt"));
@@ -63,7 +62,6 @@ public class VeloSetupActivityTest {
     public void zoneModeLedAndAlertGoToSqliteTheBandAndTheCloud() throws Exception {
         Phone phone = ConnectedBand.toBandList();
         MioDeviceConnection band = ConnectedBand.velo(phone);
-        phone.waitFor(1);
 
         phone.tap("modeLayout").waitFor(0.2);
         assertEquals("1-Zone", text(phone, "modeTxt"));
@@ -89,7 +87,6 @@ public class VeloSetupActivityTest {
     public void activeBikeIsAutoOrOneOfFour() throws Exception {
         Phone phone = ConnectedBand.toBandList();
         MioDeviceConnection band = ConnectedBand.velo(phone);
-        phone.waitFor(1);
         pair(phone, "bikeLayout2");
 
         phone.tap("defaultLayout").dialog("2").waitFor(0.3);
@@ -107,7 +104,6 @@ public class VeloSetupActivityTest {
     public void appModeIsSetWithTheVeloWorkMode() throws Exception {
         Phone phone = ConnectedBand.toBandList();
         MioDeviceConnection band = ConnectedBand.velo(phone);
-        phone.waitFor(1);
 
         phone.tap("mioLayout").waitFor(0.3);
         assertEquals("Wahoo", text(phone, "mioTxt"));
@@ -133,7 +129,6 @@ public class VeloSetupActivityTest {
     public void aBikeWithoutSensorsIsRefusedAndUnpairingTheActiveBikeGoesBackToAuto() throws Exception {
         Phone phone = ConnectedBand.toBandList();
         MioDeviceConnection band = ConnectedBand.velo(phone);
-        phone.waitFor(1);
 
         phone.tap("defaultLayout").dialog("3");
         assertEquals("Settings could not be saved.", phone.lastToast());
