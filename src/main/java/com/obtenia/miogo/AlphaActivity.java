@@ -262,7 +262,7 @@ public class AlphaActivity extends Activity implements MioDeviceCallBack {
 												hrZoneSettings.HRZoneMode = profileData.modeType;
 												cbProfile.maxHeartRate = profileData.mhr;
 												cbProfile.toDocument();
-											}
+											} else // nothing reached the band, so no reply will close the dialog
 											runOnUiThread(new Runnable() {
 												public void run() {
 													closeProgress(true);

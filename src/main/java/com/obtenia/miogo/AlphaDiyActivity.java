@@ -128,7 +128,7 @@ public class AlphaDiyActivity extends Activity implements MioDeviceCallBack {
 				try {
 					// 去掉所有选择项
 					for (Field f : sSettings.getClass().getFields())
-						if (f.getType().isAssignableFrom(Boolean.class))
+						if (f.getType().isAssignableFrom(boolean.class))
 							f.setBoolean(sSettings, false);
 
 					// The custom slots are stored even when a preset type is chosen, so the custom

@@ -112,7 +112,7 @@ public class AlphaTimersActivity extends Activity implements
 
 					// reset the integer fields of the exercise settings
 					for (Field f : eSettings.getClass().getFields()) {
-						if (f.getType().isAssignableFrom(Integer.class))
+						if (f.getType().isAssignableFrom(int.class))
 							f.setInt(eSettings, 0);
 					}
 

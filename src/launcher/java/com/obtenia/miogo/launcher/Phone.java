@@ -110,7 +110,10 @@ public class Phone {
     }
 
     public Phone type(String id, String text) throws Exception {
-        ((EditText) find(id)).setText(text);
+        EditText field = (EditText) find(id);
+        // Focused first, as a tap on it does: a number picker takes what was typed when it loses focus.
+        field.requestFocus();
+        field.setText(text);
         pump();
         return this;
     }
@@ -371,6 +374,10 @@ public class Phone {
     private String idName(View view) {
         if (view.getId() == View.NO_ID) {
             return null;
+        }
+        if (view.getId() >>> 24 == 0) {
+            // an id the code gave the view itself (e.g. a code number): shown and found as that number
+            return String.valueOf(view.getId());
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());

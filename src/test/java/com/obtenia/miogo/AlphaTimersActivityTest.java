@@ -1,0 +1,85 @@
+package com.obtenia.miogo;
+
+import android.widget.TextView;
+
+import com.obtenia.libs.base.DBModel;
+import com.obtenia.miogo.CbModel.CbProfile;
+import com.obtenia.miogo.launcher.Phone;
+import com.renvolix.android.ble.sdk.AlphaReadback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppTestRunner.class)
+public class AlphaTimersActivityTest {
+
+    private static String stored(String key) {
+        DBModel db = new DBModel(MiogoApplication.getIntence());
+        String value = db.getValueByKey(key);
+        db.close();
+        return value;
+    }
+
+    private static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    @Test
+    public void repeatTimerAndRecoveryGoToTheBand() throws Exception {
+        Phone phone = AlphaBand.open(false).tap("timersLayout");
+        // the count-down timer of 0:30 is chosen at first
+        assertEquals("00:30", text(phone, "txtValue2"));
+
+        // the pickers count from 1: 00 h is 1, 30 min is 31 (Robolectric's picker shows the value)
+        phone.tap("layout3").type("\"31\"", "46").dialog("positive");
+        assertEquals("00:45", text(phone, "txtValue3"));
+        phone.tap("layout4").type("numberpicker_input", "4").dialog("positive");
+        assertEquals("3 min", text(phone, "txtValue4"));
+        phone.tap("saveBtn");
+
+        assertTrue(phone.top() instanceof AlphaActivity);
+        assertEquals("Settings saved.", phone.lastToast());
+        assertEquals("up false repeat true 0:45 recovery 3", AlphaReadback.timer(AlphaBand.MAC));
+        assertEquals("2", stored("timerType"));
+        assertEquals("0", stored("timerHour"));
+        assertEquals("45", stored("timerMins"));
+        assertEquals("3", stored("recoveryTimer"));
+        CbProfile.ExerciseSettings cloud = CbProfile.factory().exerciseSettings;
+        assertEquals(45, cloud.RepeatTimerMinute);
+        assertTrue(cloud.IsRepeatTimer);
+        assertTrue(cloud.HasRecoveryTimer);
+    }
+
+    @Test
+    public void backSavesCountUpClearsTheTimeAndWithoutTheBandOnlySqliteKeepsIt() throws Exception {
+        Phone phone = AlphaBand.open(false).tap("timersLayout");
+        phone.tap("layout2").type("numberpicker_input", "2").type("\"31\"", "6").dialog("positive");
+        assertEquals("01:05", text(phone, "txtValue2"));
+        phone.back();
+        assertTrue(phone.top() instanceof AlphaActivity);
+        assertEquals("up false repeat false 1:5 recovery 0", AlphaReadback.timer(AlphaBand.MAC));
+        assertEquals(5, CbProfile.factory().exerciseSettings.CountDownTimerMinute);
+
+        // count up asks for no time and sends none; the other timers' times leave the cloud
+        phone.tap("timersLayout");
+        assertEquals("01:05", text(phone, "txtValue2"));
+        phone.tap("layout1");
+        assertTrue(phone.openDialog() == null);
+        phone.tap("saveBtn");
+        assertEquals("up true repeat false 0:0 recovery 0", AlphaReadback.timer(AlphaBand.MAC));
+        assertEquals("0", stored("timerMins"));
+        assertEquals(0, CbProfile.factory().exerciseSettings.CountDownTimerMinute);
+
+        // the link drops: the choice is kept in SQLite only, and the screen closes
+        phone.tap("timersLayout");
+        MiogoApplication.getIntence().deviceConnection.Disconnect_MIO();
+        phone.tap("layout3").dialog("positive").tap("saveBtn");
+        assertTrue(phone.top() instanceof AlphaActivity);
+        assertEquals("Settings could not be saved.", phone.lastToast());
+        assertEquals("2", stored("timerType"));
+        assertEquals("up true repeat false 0:0 recovery 0", AlphaReadback.timer(AlphaBand.MAC));
+    }
+}
