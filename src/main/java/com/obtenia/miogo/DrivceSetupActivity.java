@@ -2014,6 +2014,19 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
      */
     public MioDeviceConnection.MioDeviceConnectionCallback connectionStateCallback = new MioDeviceConnection.MioDeviceConnectionCallback() {
 
+        /**
+         * The band being connected gets its type and firmware version, which the settings screens
+         * read from the linked band (the Alpha's modes need firmware 1.4.14), and its id.
+         */
+        @Override
+        public void OnDeviceConnected_MIO(String deviceAddress, String deviceUID) {
+            if (tempDevice != null && mMIODeviceConnection.GetMioDeviceInformation_MIO() != null) {
+                tempDevice.setCurType(tempDevice.deviceName);
+                tempDevice.setCurVersion(mMIODeviceConnection.GetMioDeviceInformation_MIO().GetDeviceUIFirmwareRevision_MIO());
+                tempDevice.setCurDid(tempDevice.getShowType() == 1 ? tempDevice.deviceUID : tempDevice.deviceMac);
+            }
+        }
+
         @Override
         public void onGetConnectionState(int connectionid, int connectionState) {
             LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(),

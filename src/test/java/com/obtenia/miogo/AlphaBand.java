@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import com.obtenia.miogo.data.DeviceData;
 import com.obtenia.miogo.launcher.Phone;
-import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.renvolix.android.miogo.R;
 
 /**
  * Brings a test to the Alpha settings screen as the app goes there: from the start through the
- * first-run profile and the dashboard to the band list, which connects the band and opens
- * AlphaActivity. On this branch the band list's connect callback is not in its main file yet, so
- * what it does on connect (publish the connection, link the band with its firmware) is done here.
+ * first-run profile and the dashboard to the band list, which connects the band (linkDevice) and
+ * opens AlphaActivity. On this branch the band list's scan and its CONNECTED handling don't work
+ * yet, so what they do (keep the picked band, link it, publish the connection) is done here, and
+ * AlphaActivity is opened with the intent the band list builds.
  */
 final class AlphaBand {
 
@@ -44,16 +44,12 @@ final class AlphaBand {
         dd.isEnable = true;
         list.linkDevice(dd);
         phone.waitFor(0.5);
-        // what the band list's connect callback does
+        // what the band list does on a pick and on CONNECTED: keep the band, link it, publish the connection
         MiogoApplication app = MiogoApplication.getIntence();
-        MioDeviceConnection connection = list.mMIODeviceConnection;
-        app.deviceConnection = connection;
-        dd.setCurType(dd.deviceName);
-        dd.setCurVersion(connection.GetMioDeviceInformation_MIO().GetDeviceUIFirmwareRevision_MIO());
-        dd.setCurDid(dd.deviceMac);
+        app.dModel.insertData(list, dd);
         dd.setLinking(true);
         app.dModel.linkDevice = dd;
-        app.dModel.insertData(list, dd);
+        app.deviceConnection = list.mMIODeviceConnection;
         Intent intent = new Intent(list, AlphaActivity.class);
         if (sysc) {
             app.isAlphaNew = true;
