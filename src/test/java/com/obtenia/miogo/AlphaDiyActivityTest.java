@@ -10,12 +10,14 @@ import com.renvolix.android.ble.sdk.AlphaReadback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the launcher: pickers show their labels
 public class AlphaDiyActivityTest {
 
     private static String stored(String key) {

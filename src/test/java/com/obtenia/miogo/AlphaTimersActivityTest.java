@@ -9,11 +9,13 @@ import com.renvolix.android.ble.sdk.AlphaReadback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the launcher: pickers show their labels
 public class AlphaTimersActivityTest {
 
     private static String stored(String key) {
@@ -33,10 +35,9 @@ public class AlphaTimersActivityTest {
         // the count-down timer of 0:30 is chosen at first
         assertEquals("00:30", text(phone, "txtValue2"));
 
-        // the pickers count from 1: 00 h is 1, 30 min is 31 (Robolectric's picker shows the value)
-        phone.tap("layout3").type("\"31\"", "46").dialog("positive");
+        phone.tap("layout3").type("\"30\"", "45").dialog("positive");
         assertEquals("00:45", text(phone, "txtValue3"));
-        phone.tap("layout4").type("numberpicker_input", "4").dialog("positive");
+        phone.tap("layout4").type("numberpicker_input", "3").dialog("positive");
         assertEquals("3 min", text(phone, "txtValue4"));
         phone.tap("saveBtn");
 
@@ -56,7 +57,7 @@ public class AlphaTimersActivityTest {
     @Test
     public void backSavesCountUpClearsTheTimeAndWithoutTheBandOnlySqliteKeepsIt() throws Exception {
         Phone phone = AlphaBand.open(false).tap("timersLayout");
-        phone.tap("layout2").type("numberpicker_input", "2").type("\"31\"", "6").dialog("positive");
+        phone.tap("layout2").type("numberpicker_input", "01").type("\"30\"", "05").dialog("positive");
         assertEquals("01:05", text(phone, "txtValue2"));
         phone.back();
         assertTrue(phone.top() instanceof AlphaActivity);
