@@ -1,14 +1,15 @@
 package com.obtenia.miogo;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.CompoundButton;
 
-import com.obtenia.libs.base.DBModel;
 import com.obtenia.miogo.CbModel.CbProfile;
 import com.obtenia.miogo.launcher.Phone;
 import com.renvolix.android.ble.sdk.AlphaReadback;
 import com.renvolix.android.ble.sdk.MioDeviceConnection;
+import com.renvolix.android.miogo.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,54 +41,43 @@ public class AlphaActivityTest {
         System.clearProperty("miogo.bands");
     }
 
-    private static String stored(String key) {
-        DBModel db = new DBModel(MiogoApplication.getIntence());
-        String value = db.getValueByKey(key);
-        db.close();
-        return value;
-    }
-
     private static MioDeviceConnection band() {
         return MiogoApplication.getIntence().deviceConnection;
-    }
-
-    private static String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
     }
 
     @Test
     public void maxHeartRateGoesToTheBandSqliteAndTheCloud() throws Exception {
         Phone phone = AlphaBand.open(false);
-        assertEquals("182  bpm", text(phone, "mhrTxt"));
+        assertEquals("182  bpm", AlphaBand.text(phone, "mhrTxt"));
 
         phone.tap("mhr_layout").type("numberpicker_input", "190").dialog("positive");
 
-        assertEquals("190 bpm", text(phone, "mhrTxt"));
+        assertEquals("190 bpm", AlphaBand.text(phone, "mhrTxt"));
         assertEquals("Settings saved.", phone.lastToast());
         assertFalse(ShadowToast.showedToast("Settings could not be saved."));
         assertEquals(190, AlphaReadback.userInfo(AlphaBand.MAC).maxHR);
-        assertEquals("190", stored("mhr"));
+        assertEquals("190", AlphaBand.stored("mhr"));
         assertEquals(190, CbProfile.factory().maxHeartRate);
     }
 
     @Test
     public void zoneModeSwitchesBetweenThreeAndFiveZones() throws Exception {
         Phone phone = AlphaBand.open(false);
-        assertEquals("5-Zone", text(phone, "modeTxt"));
+        assertEquals("5-Zone", AlphaBand.text(phone, "modeTxt"));
 
         phone.tap("modeLayout").waitFor(2.5);
 
-        assertEquals("1-Zone", text(phone, "modeTxt"));
+        assertEquals("1-Zone", AlphaBand.text(phone, "modeTxt"));
         assertEquals("type 1 max 182 3:127-145 5:91,109,127,145,163 audio false led true", AlphaReadback.zones(band()));
-        assertEquals("0", stored("modeType"));
+        assertEquals("0", AlphaBand.stored("modeType"));
         assertEquals(0, CbProfile.factory().zoneSettings.HRZoneMode);
         assertEquals("Settings saved.", phone.lastToast());
 
         phone.tap("modeLayout").waitFor(2.5);
 
-        assertEquals("5-Zone", text(phone, "modeTxt"));
+        assertEquals("5-Zone", AlphaBand.text(phone, "modeTxt"));
         assertTrue(AlphaReadback.zones(band()).startsWith("type 0 "));
-        assertEquals("1", stored("modeType"));
+        assertEquals("1", AlphaBand.stored("modeType"));
         assertEquals(1, CbProfile.factory().zoneSettings.HRZoneMode);
     }
 
@@ -98,8 +88,8 @@ public class AlphaActivityTest {
         phone.tap("audioToggle").tap("ledToggle");
 
         assertTrue(AlphaReadback.zones(band()).endsWith("audio true led false"));
-        assertEquals("1", stored("audio"));
-        assertEquals("0", stored("alphaled"));
+        assertEquals("1", AlphaBand.stored("audio"));
+        assertEquals("0", AlphaBand.stored("alphaled"));
         CbProfile.ZoneSettings cloud = CbProfile.factory().zoneSettings;
         assertTrue(cloud.HRAlertAudioEnable);
         assertFalse(cloud.LEDAlert);
@@ -110,19 +100,19 @@ public class AlphaActivityTest {
     public void dailyActivityOrReviewMode() throws Exception {
         Phone phone = AlphaBand.open(false);
         // the band is in daily-activity mode: the goal shows, the review screens don't
-        assertTrue(((android.widget.CompoundButton) phone.find("adlModeToggle")).isChecked());
-        assertEquals(View.GONE, phone.top().findViewById(com.renvolix.android.miogo.R.id.customizeReviewLayout).getVisibility());
+        assertTrue(((CompoundButton) phone.find("adlModeToggle")).isChecked());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.customizeReviewLayout).getVisibility());
 
         phone.tap("adlModeToggle");
 
         assertEquals(AlphaActivity.REVIEW_MODE, AlphaReadback.option(AlphaBand.MAC));
-        assertEquals(View.GONE, phone.top().findViewById(com.renvolix.android.miogo.R.id.goalLayout).getVisibility());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.goalLayout).getVisibility());
         phone.find("customizeReviewLayout");
         assertEquals("Settings saved.", phone.lastToast());
 
         // opened again, the screen shows the mode the band reports
         phone.back().start(new Intent(phone.top(), AlphaActivity.class));
-        assertFalse(((android.widget.CompoundButton) phone.find("adlModeToggle")).isChecked());
+        assertFalse(((CompoundButton) phone.find("adlModeToggle")).isChecked());
         phone.tap("adlModeToggle");
         assertEquals(AlphaActivity.ADL_MODE, AlphaReadback.option(AlphaBand.MAC));
         phone.find("goalLayout");
@@ -136,26 +126,26 @@ public class AlphaActivityTest {
                 + " \"battery\": 60, \"rssi\": -60, \"heartRates\": [70]}]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("miogo.bands", bands.getPath());
         Phone phone = AlphaBand.open(AlphaBand.toBandList(), "C4:7C:8D:6A:00:15", "0A4C0015", false);
-        assertEquals("1.4.10", text(phone, "firmware_version_text"));
+        assertEquals("1.4.10", AlphaBand.text(phone, "firmware_version_text"));
         // the toggle is locked off: review mode
         phone.find("customizeReviewLayout");
-        assertEquals(View.GONE, phone.top().findViewById(com.renvolix.android.miogo.R.id.goalLayout).getVisibility());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.goalLayout).getVisibility());
 
         phone.tap("adlModeToggle");
 
-        assertFalse(((android.widget.CompoundButton) phone.find("adlModeToggle")).isChecked());
+        assertFalse(((CompoundButton) phone.find("adlModeToggle")).isChecked());
         assertEquals("Please update the band's firmware to use this feature.",
-                shadowOf((android.app.AlertDialog) phone.openDialog()).getMessage().toString());
+                shadowOf((AlertDialog) phone.openDialog()).getMessage().toString());
         assertEquals(AlphaActivity.ADL_MODE, AlphaReadback.option("C4:7C:8D:6A:00:15"));
     }
 
     @Test
     public void renameSendsTheNameAndKeepsTheLabel() throws Exception {
         Phone phone = AlphaBand.open(false);
-        assertEquals("ALPHA2", text(phone, "textViewDeviceName"));
+        assertEquals("ALPHA2", AlphaBand.text(phone, "textViewDeviceName"));
 
         phone.tap("editNameLayout");
-        assertEquals("ALPHA2", text(phone, "editTextDeviceName"));
+        assertEquals("ALPHA2", AlphaBand.text(phone, "editTextDeviceName"));
         phone.type("editTextDeviceName", "Runner").tap("doneBtn").waitFor(0.6);
 
         // the band takes the typed name; the label, with the band's suffix, is kept in SQLite
@@ -175,7 +165,7 @@ public class AlphaActivityTest {
         assertEquals("type 0 max 182 3:127-145 5:91,109,127,145,163 audio false led true", AlphaReadback.zones(band()));
         assertEquals(182, AlphaReadback.userInfo(AlphaBand.MAC).maxHR);
         assertEquals("Settings saved.", phone.lastToast());
-        assertEquals("182", stored("mhr"));
+        assertEquals("182", AlphaBand.stored("mhr"));
         CbProfile.ZoneSettings cloud = CbProfile.factory().zoneSettings;
         assertFalse(cloud.HRAlertAudioEnable);
         assertTrue(cloud.LEDAlert);
@@ -234,7 +224,7 @@ public class AlphaActivityTest {
 
         // the mode can't be sent: the toggle goes back, with the failure toast
         phone.tap("adlModeToggle");
-        assertTrue(((android.widget.CompoundButton) phone.find("adlModeToggle")).isChecked());
+        assertTrue(((CompoundButton) phone.find("adlModeToggle")).isChecked());
         assertEquals("Settings could not be saved.", phone.lastToast());
         phone.find("goalLayout");
 

@@ -1,7 +1,9 @@
 package com.obtenia.miogo;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.obtenia.libs.base.DBModel;
 import com.obtenia.miogo.data.DeviceData;
 import com.obtenia.miogo.launcher.Phone;
 import com.renvolix.android.miogo.R;
@@ -60,5 +62,17 @@ final class AlphaBand {
 
     static Phone open(boolean sysc) throws Exception {
         return open(toBandList(), MAC, UID, sysc);
+    }
+
+    /** A profile value as SQLite keeps it. */
+    static String stored(String key) {
+        DBModel db = new DBModel(MiogoApplication.getIntence());
+        String value = db.getValueByKey(key);
+        db.close();
+        return value;
+    }
+
+    static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
     }
 }

@@ -1,9 +1,7 @@
 package com.obtenia.miogo;
 
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.obtenia.libs.base.DBModel;
 import com.obtenia.miogo.CbModel.CbProfile;
 import com.obtenia.miogo.launcher.Phone;
 import com.renvolix.android.ble.sdk.AlphaReadback;
@@ -20,17 +18,6 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the launcher: pickers show their labels
 public class AlphaDiyActivityTest {
 
-    private static String stored(String key) {
-        DBModel db = new DBModel(MiogoApplication.getIntence());
-        String value = db.getValueByKey(key);
-        db.close();
-        return value;
-    }
-
-    private static String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
-    }
-
     private static boolean on(Phone phone, String code) {
         return ((CompoundButton) phone.find(code)).isChecked();
     }
@@ -39,13 +26,13 @@ public class AlphaDiyActivityTest {
     public void workoutScreenOneTakesUpToFourFields() throws Exception {
         Phone phone = AlphaBand.open(false).tap("customizeLayout").tap("customizeLayout1");
         // two fixed screens and the four fields chosen by default
-        assertEquals("6/6", text(phone, "txtScreen1"));
+        assertEquals("6/6", AlphaBand.text(phone, "txtScreen1"));
 
         phone.tap("8");
         assertFalse(on(phone, "8"));
         assertEquals("You have selected the maximum number of workout screens.", phone.lastToast());
         phone.tap("3").tap("8");
-        assertEquals("6/6", text(phone, "txtScreen1"));
+        assertEquals("6/6", AlphaBand.text(phone, "txtScreen1"));
         phone.tap("saveBtn");
 
         assertTrue(phone.top() instanceof AlphaActivity);
@@ -53,8 +40,8 @@ public class AlphaDiyActivityTest {
         assertEquals("us1 LAP_KCAL,RUNNING_TOTAL_KCAL,RUNNING_SPEED,RUNNING_TOTAL_DISTANCE"
                 + " us2 AVERAGE_HR,TOTAL_TIME,IN_ZONE_TIME,TOTAL_LAP_CYCLE,AVERAGE_PACE,TOTAL_KCAL",
                 AlphaReadback.screens(AlphaBand.MAC));
-        assertEquals("2", stored("alphaCustomizeType1"));
-        assertEquals("8", stored("usercreen11"));
+        assertEquals("2", AlphaBand.stored("alphaCustomizeType1"));
+        assertEquals("8", AlphaBand.stored("usercreen11"));
         CbProfile.ScreenSettings cloud = CbProfile.factory().screenSettings;
         assertTrue(cloud.US1LapCals);
         assertFalse(cloud.US1Clock);
@@ -64,7 +51,7 @@ public class AlphaDiyActivityTest {
     @Test
     public void reviewScreenTwoTakesUpToSixFieldsAndIsNeverEmpty() throws Exception {
         Phone phone = AlphaBand.open(false).tap("adlModeToggle").tap("customizeReviewLayout").tap("customizeLayout2");
-        assertEquals("6/6", text(phone, "txtScreen2"));
+        assertEquals("6/6", AlphaBand.text(phone, "txtScreen2"));
         phone.tap("2");
         assertFalse(on(phone, "2"));
         assertEquals("You have selected the maximum number of workout screens.", phone.lastToast());
@@ -72,7 +59,7 @@ public class AlphaDiyActivityTest {
         for (String code : new String[]{"1", "3", "4", "5", "6", "9"}) {
             phone.tap(code);
         }
-        assertEquals("0/6", text(phone, "txtScreen2"));
+        assertEquals("0/6", AlphaBand.text(phone, "txtScreen2"));
         phone.tap("saveBtn");
         assertTrue(phone.top() instanceof AlphaDiyActivity);
         assertEquals("Please select at least one workout screen.", phone.lastToast());
@@ -83,9 +70,9 @@ public class AlphaDiyActivityTest {
         assertEquals("us1 RUNNING_TOTAL_KCAL,RUNNING_PACE,RUNNING_TOTAL_DISTANCE,CLOCK"
                 + " us2 TOTAL_STEPS,SCREEN2_EMPTY,SCREEN2_EMPTY,SCREEN2_EMPTY,SCREEN2_EMPTY,SCREEN2_EMPTY",
                 AlphaReadback.screens(AlphaBand.MAC));
-        assertEquals("2", stored("alphaCustomizeType2"));
-        assertEquals("12", stored("usercreen21"));
-        assertEquals("0", stored("usercreen22"));
+        assertEquals("2", AlphaBand.stored("alphaCustomizeType2"));
+        assertEquals("12", AlphaBand.stored("usercreen21"));
+        assertEquals("0", AlphaBand.stored("usercreen22"));
         CbProfile.ScreenSettings cloud = CbProfile.factory().screenSettings;
         assertTrue(cloud.US2TotalSteps);
         assertFalse(cloud.US2AvgHR);
@@ -108,8 +95,8 @@ public class AlphaDiyActivityTest {
         phone.back();
         assertTrue(phone.top() instanceof AlphaActivity);
         assertEquals("Settings could not be saved.", phone.lastToast());
-        assertEquals("7", stored("usercreen21"));
-        assertEquals("2", stored("alphaCustomizeType2"));
+        assertEquals("7", AlphaBand.stored("usercreen21"));
+        assertEquals("2", AlphaBand.stored("alphaCustomizeType2"));
         assertEquals(null, AlphaReadback.screens(AlphaBand.MAC));
     }
 }
