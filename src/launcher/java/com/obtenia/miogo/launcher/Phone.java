@@ -436,6 +436,10 @@ public class Phone {
         if (view.getId() == View.NO_ID) {
             return null;
         }
+        if (view.getId() >>> 24 == 0) {
+            // an id the code gave the view itself (e.g. a code number): shown and found as that number
+            return String.valueOf(view.getId());
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
