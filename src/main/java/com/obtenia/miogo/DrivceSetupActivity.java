@@ -677,6 +677,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                 // and linkDevice are checked again, because either may have changed during the
                 // delay.
                 if (mMIODeviceConnection.isConnected()) {
+                    mMIODeviceConnection.readBatteryLevel();
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -840,9 +841,8 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                             public void doThing(int index, int type,
                                                 String parm) {
                                 if (index == 0) {
-                                    // Index 0 restarts the scan with isFirst set again, so the
-                                    // next CONNECTED event only clears flags. The 500 ms sleep
-                                    // runs on the UI thread between stop and start.
+                                    // Index 0 restarts the scan with isFirst set again. The 500
+                                    // ms sleep runs on the UI thread between stop and start.
                                     stopScan();
                                     isFirst = true;
                                     try {
@@ -1203,8 +1203,8 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
         condanceTxt.setText(R.string.unit_velo_rpm);
         if (mMIODeviceConnection != null) {
             mMIODeviceConnection.Disconnect_MIO();
-            // The next CONNECTED event is consumed without linking; see the flag check in
-            // connectionStateCallback.
+            // A CONNECTED event before the DISCONNECTED one is consumed without linking; see the
+            // flag check in connectionStateCallback.
             isForceClose = true;
         }
     }
@@ -1454,9 +1454,10 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
             }
             // A scan result that matches a known entry replaces it. The result takes over the
             // entry's edit, linking and animation flags and is marked as seen in this scan. Type 1
-            // (Velo) entries match by UID; all others match by MAC.
+            // (Velo) entries match by UID; all others match by MAC. The known list's placeholder
+            // (type 0) holds no band.
             boolean isEquale = false;
-            for (int i = 0; i < knowDeviceListData.size(); i++) {
+            for (int i = 0; knowDeviceListAdapter.type == 1 && i < knowDeviceListData.size(); i++) {
                 DeviceData d = (DeviceData) knowDeviceListData.get(i);
                 if (dd.getShowType() == 1 && d.getShowType() == 1) {
                     if (dd.deviceUID.equals(d.deviceUID)) {
@@ -1480,12 +1481,19 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                     }
                 }
             }
-            if (isEquale) {
+            // A band not known yet goes to the unknown list; its placeholder row gives way to the
+            // first one.
+            if (!isEquale) {
                 LoggingHelper.loggEvent(Thread.currentThread().getStackTrace());
-                unknowDeviceListData.add(bd);
+                if (unknowDeviceListAdapter.type == 0) {
+                    unknowDeviceListData.clear();
+                    unknowDeviceListAdapter.type = 1;
+                }
+                addUnkonwList(dd);
                 Utils.setListViewHeightBasedOnChildren(unknowDeviceListLayout);
                 unknowDeviceListAdapter.notifyDataSetChanged();
             }
+            knowDeviceListAdapter.notifyDataSetChanged();
         }
     };
 
@@ -2056,12 +2064,11 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                 case MioDeviceManager.CONNECTED:
                     LoggingHelper.logMsg("isForceClose: " + isForceClose
                             + ", isRetry: " + isRetry + ", isFirst: " + isFirst);
-                    // Any one of isForceClose, isRetry or isFirst makes this CONNECTED event do
-                    // nothing except clear all three flags; no device gets linked. isFirst starts
-                    // true, so the first CONNECTED event this activity receives is always consumed
-                    // this way. stopConnect sets isForceClose whenever a connection object exists,
-                    // so the first connect after a forced disconnect is consumed the same way.
-                    if (isForceClose || isRetry || isFirst) {
+                    // isForceClose or isRetry makes this CONNECTED event do nothing except clear
+                    // the flags; no device gets linked. stopConnect sets isForceClose, so a connect
+                    // still under way when it was closed is consumed this way until its
+                    // DISCONNECTED event clears the flag.
+                    if (isForceClose || isRetry) {
                         isForceClose = false;
                         isRetry = false;
                         isFirst = false;
@@ -2079,6 +2086,8 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                         connected.setLinking(true);
                         connected.isAnim = false;
                         MiogoApplication.getIntence().dModel.linkDevice = connected;
+                        // the other screens reach the band through the application
+                        MiogoApplication.getIntence().deviceConnection = mMIODeviceConnection;
                         switch (connected.getShowType()) {
                             case 0:
                                 // isClick for types 0 and 1 makes refreshRTCTime show its progress
@@ -2116,6 +2125,14 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                                 });
                                 break;
                         }
+                        // The band's clock is set; a band just picked from the unknown list opens
+                        // its setup screen.
+                        runOnUiThread(() -> {
+                            refreshRTCTime();
+                            if (isUnknowClick && !isBack)
+                                openSetupActivity();
+                            isUnknowClick = false;
+                        });
                         threadLink();
                     }
                     // isCycleBike1 is false while connected and set back to true on every
@@ -2128,6 +2145,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                 // checked.
                 case MioDeviceManager.DISCONNECTED:
                     curTime = 0;
+                    isForceClose = false;
                     isDisconnect = false;
                     deviceBattle = -1;
                     isClick = false;
@@ -2259,6 +2277,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
             // exactly 100 gives battle_10. A level above 100 leaves the icon unchanged. Only the
             // bike 1 state (curBike BIKE1) updates the background.
             final int batteryLevel = (int) level.level;
+            DrivceSetupActivity.this.runOnUiThread(() -> battleImg.setVisibility(View.VISIBLE));
             if (batteryLevel < 10) {
                 DrivceSetupActivity.this.runOnUiThread(() -> {
                     if (MiogoApplication.getIntence().curBike == MioBikeSensorInterface.BikeNum.BIKE1) {
@@ -2356,7 +2375,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                     if (mMIODeviceConnection.isConnected()) {
                         LoggingHelper.loggEvent(Thread.currentThread().getStackTrace());
                         if (isScanning)
-                            stopScan();
+                            runOnUiThread(() -> stopScan());
                         DeviceData ddd = MiogoApplication.getIntence().dModel.linkDevice;
                         if (ddd != null) {
                             // The linked UID is kept in memory and in shared preferences under
@@ -2411,8 +2430,11 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                             rateTxt.setVisibility(View.GONE);
                             rateTxt1.setVisibility(View.VISIBLE);
                             rateTxt2.setVisibility(View.VISIBLE);
+                            rateTxt2.setText(R.string.device_status_connected);
                             battleImg.setVisibility(View.GONE);
                         });
+                        // the battery icon shows once the band answers
+                        mMIODeviceConnection.readBatteryLevel();
                         // Bike sensor settings are requested only when the device firmware version
                         // is at least BIKE_SETTING_VERSION.
                         if (MiogoApplication.getIntence().dModel.linkDevice != null) {

@@ -62,6 +62,7 @@ public class Launcher {
         switch (w[0]) {
             case "help":
                 System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | type ID TEXT | pick ID POSITION"
+                        + " | longpick ID POSITION | tapin ID POSITION CHILD | pull ID"
                         + " | dialog positive|negative|neutral|POSITION | back | wait SECONDS"
                         + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
@@ -79,6 +80,16 @@ public class Launcher {
                 break;
             case "pick":
                 phone.pick(w[1], Integer.parseInt(w[2]));
+                break;
+            case "longpick":
+                phone.longPick(w[1], Integer.parseInt(w[2]));
+                break;
+            case "tapin":
+                String[] r = rest.split("\\s+");
+                phone.tapInRow(r[0], Integer.parseInt(r[1]), r[2]);
+                break;
+            case "pull":
+                phone.pull(rest);
                 break;
             case "dialog":
                 phone.dialog(rest);

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -132,8 +133,46 @@ public class Phone {
         if (dialog != null) {
             dialog.onBackPressed();
         } else {
-            top().onBackPressed();
+            // the key goes down and up, as on a phone, so an activity's onKeyDown hears it too
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
+        pump();
+        return this;
+    }
+
+    /** Long-presses a row of a list. */
+    public Phone longPick(String id, int position) throws Exception {
+        AdapterView<?> list = list(id);
+        if (list.getOnItemLongClickListener() != null) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, list.getAdapter().getItemId(position));
+        }
+        pump();
+        return this;
+    }
+
+    /** Taps a view (by id name) in a row of a list. */
+    public Phone tapInRow(String id, int position, String child) throws Exception {
+        View view = find(row(list(id), position), child);
+        if (view == null) {
+            throw new IllegalArgumentException("row " + position + " of " + id + " shows no " + child);
+        }
+        view.performClick();
+        pump();
+        return this;
+    }
+
+    /** Pulls a view down from its top, as a finger does to refresh a list. */
+    public Phone pull(String what) throws Exception {
+        View view = find(what);
+        float x = view.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + 60 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 601, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pump();
         return this;
     }
@@ -414,6 +453,20 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    private AdapterView<?> list(String id) {
+        View view = find(id);
+        if (!(view instanceof AdapterView)) {
+            throw new IllegalArgumentException(id + " is no list");
+        }
+        return (AdapterView<?>) view;
+    }
+
+    /** The row shown at position, or the one the adapter makes for it. */
+    private View row(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
     }
 
     private void pick(View view, int position) {
