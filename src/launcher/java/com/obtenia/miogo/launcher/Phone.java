@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,9 +164,14 @@ public class Phone {
         return this;
     }
 
-    /** Pulls a view down from its top, as a finger does to refresh a list. */
+    /** Pulls a list down from its top, as a finger does to refresh it. */
     public Phone pull(String what) throws Exception {
         View view = find(what);
+        if (!(view instanceof SwipeRefreshLayout)) {
+            throw new IllegalArgumentException(what + " is no pull-to-refresh layout");
+        }
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        boolean wasRefreshing = layout.isRefreshing();
         float x = view.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
@@ -172,7 +179,13 @@ public class Phone {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + 60 * i, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 601, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The layout calls its listener when its spinner's animation ends, which needs the screen
+        // drawn; Robolectric doesn't draw it here, so the listener is called as that end would.
+        if (!wasRefreshing && layout.isRefreshing()) {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        }
         pump();
         return this;
     }
