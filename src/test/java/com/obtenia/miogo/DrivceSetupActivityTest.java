@@ -145,8 +145,12 @@ public class DrivceSetupActivityTest {
         Phone phone = bandList(true);
         pickFound(phone, "MIO LINK").waitFor(1.5).back();
         assertEquals("[MIO LINK]", storedBands().toString());
+        // leaving edit mode scans again
+        phone.tap("doneBtn").tap("doneBtn");
+        assertEquals("[Scanning for bands…]", rows(phone, "unknowDeviceList").toString());
+        phone.waitFor(1.6);
 
-        phone.tap("doneBtn").tapInRow("knowDeviceList", 0, "imgDel").waitFor(1.6);
+        phone.tap("doneBtn").tapInRow("knowDeviceList", 0, "imgDel");
         assertEquals("[]", storedBands().toString());
         assertFalse(bandConnected("MIO LINK", LINK_MAC));
         assertEquals("Edit", text(phone, "doneBtn"));
