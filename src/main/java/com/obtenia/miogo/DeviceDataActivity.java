@@ -1421,16 +1421,13 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
                         bd.setAvgspeeds((int) (exerciseRecord.exerciseSummary.averageSpeed * 1000));
                         bd.setMaxspeeds((int) (exerciseRecord.exerciseSummary.maxSpeed * 1000));
 
-                        // A record already in the list is not stored again. When this returns, the
-                        // recordIndex == numberOfRecords check below is not reached for this
-                        // record.
+                        // A record already in the list is not stored again.
                         if (WorkoutData.contains(bd, dataListData)) {
                             runOnUiThread(() -> {
                                 sortList();
                                 dataAdapter.notifyDataSetChanged();
                                 changeView();
                             });
-                            return;
                         } else {
                             if (alphaModel.insertAlphaData(this, bd)) {
                                 bd.saveToCB();
@@ -1470,12 +1467,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
         LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(), response);
         if (response == 0) {
             Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    Timber.d("1st Timer");
-                }
-            }, 2000); //delay is in milliseconds
+            timer.schedule(new RunCmdTimerTask(this), 2000); //delay is in milliseconds
         } else if (response == 0x21) {
             Timber.e("Received a failed Stream response, re-trying");
         }
@@ -1672,24 +1664,15 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
     }
 
     /**
-     * The two-second delay lets the progress dialog show before the status query. The sync itself
-     * starts only from the status reply.
+     * The two-second delay lets the progress dialog show before SyncStartTask starts the sync: an
+     * Alpha 2 at once, a Fuse from the status reply.
      */
     final void initiateSync() {
         LoggingHelper.loggEvent(Thread.currentThread().getStackTrace());
         Timber.d("Initiating Sync");
         showProgress(false, 0, 4);
         Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                // This must be set before the request goes out, or the reply would be ignored as
-                // unrequested. It runs on the Timer thread, two seconds after the progress dialog
-                // appears.
-                checkState = true;
-                mMIODeviceConnection.getDeviceStatus();
-            }
-        }, 2000); //delay is in milliseconds
+        timer.schedule(new SyncStartTask(this), 2000); //delay is in milliseconds
     }
 
     /**

@@ -62,7 +62,7 @@ public class Launcher {
         switch (w[0]) {
             case "help":
                 System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | type ID TEXT | pick ID POSITION"
-                        + " | dialog positive|negative|neutral|POSITION | back | wait SECONDS"
+                        + " | dialog positive|negative|neutral|POSITION | drag ID DX DY | back | wait SECONDS"
                         + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
             case "screen":
@@ -82,6 +82,10 @@ public class Launcher {
                 break;
             case "dialog":
                 phone.dialog(rest);
+                break;
+            case "drag":
+                String[] d = rest.split("\\s+");
+                phone.drag(d[0], Float.parseFloat(d[1]), Float.parseFloat(d[2]));
                 break;
             case "back":
                 phone.back();

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -66,6 +67,7 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private String lastToast;
+    private Bitmap frame;
 
     /** Creates the phone around the app that Robolectric has created, with Bluetooth on. */
     public Phone() {
@@ -109,6 +111,21 @@ public class Phone {
         return this;
     }
 
+    /** Drags a finger across a view by dx, dy pixels: a swipe sideways, a pull down. */
+    public Phone drag(String what, float dx, float dy) throws Exception {
+        View view = find(what);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        pump();
+        return this;
+    }
+
     public Phone type(String id, String text) throws Exception {
         ((EditText) find(id)).setText(text);
         pump();
@@ -132,13 +149,19 @@ public class Phone {
         if (dialog != null) {
             dialog.onBackPressed();
         } else {
-            top().onBackPressed();
+            // The key as the phone sends it, down then up, so an activity's onKeyDown sees it.
+            Activity activity = top();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         pump();
         return this;
     }
 
-    /** Lets real time and Robolectric's clock run, with the main looper, for that many seconds. */
+    /**
+     * Lets real time and Robolectric's clock run, with the main looper, for that many seconds; the
+     * screen is drawn after each step, as frames are, so animations (a drawer, a page) go on.
+     */
     public Phone waitFor(double seconds) throws Exception {
         for (long step = 0; step < Math.round(seconds * 10); step++) {
             Thread.sleep(100);
@@ -146,6 +169,13 @@ public class Phone {
             pump();
             if (stack.isEmpty()) {
                 break;
+            }
+            View root = top().getWindow().getDecorView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
         return this;
@@ -245,9 +275,15 @@ public class Phone {
         while (changed && !stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(topEntry().activity).getNextStartedActivityForResult()) != null) {
-                launch(started.intent, topEntry(), started.requestCode);
+            // Robolectric hands out the last started intent first: launch them in the order started.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(topEntry().activity).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            Entry caller = started.isEmpty() ? null : topEntry();
+            for (ShadowActivity.IntentForResult intent : started) {
+                launch(intent.intent, caller, intent.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -283,10 +319,15 @@ public class Phone {
 
     // ----- what the screen shows, and finding what to touch -----
 
-    /** The dialog on top of the screen, if one is showing. */
+    /** The dialog on top of the screen, if one is showing: the last shown that is still open. */
     public Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** What the screen shows: the top activity's visible views, an open dialog, the last toast. */

@@ -1,0 +1,258 @@
+package com.obtenia.miogo;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtenia.libs.base.utils.DateUtils;
+import com.obtenia.miogo.data.DailyData;
+import com.obtenia.miogo.data.RestingHRDataPoint;
+import com.obtenia.miogo.data.SleepDataPoint;
+import com.obtenia.miogo.data.SleepSessionData;
+import com.obtenia.miogo.data.WorkoutData;
+import com.obtenia.miogo.launcher.Phone;
+import com.obtenia.miogo.model.DataModel;
+
+import com.renvolix.android.miogo.R;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class DashboardTest {
+
+    private static DateTime daysAgo(int days, int hour, int minute) {
+        return DateTime.now().withTimeAtStartOfDay().minusDays(days).withTime(hour, minute, 0, 0);
+    }
+
+    private static DailyData daily(int daysAgo, int steps) {
+        DateTime day = daysAgo(daysAgo, 0, 0);
+        DailyData d = new DailyData();
+        d.setType(0);
+        d.setYear(day.getYear());
+        d.setMonth(day.getMonthOfYear());
+        d.setDay(day.getDayOfMonth());
+        d.setStep(steps);
+        d.setDist(steps * 3 / 4);
+        d.setCalorie(steps / 20);
+        d.setRmr(1500);
+        new DataModel().insertDailyData(MiogoApplication.getIntence(), d);
+        return d;
+    }
+
+    private static WorkoutData workout(DateTime start, int minutes, int zone3Seconds, boolean alpha) {
+        WorkoutData w = new WorkoutData();
+        w.setType(1);
+        w.setYear(start.getYear());
+        w.setMonth(start.getMonthOfYear());
+        w.setDay(start.getDayOfMonth());
+        w.setHour(start.getHourOfDay());
+        w.setMinute(start.getMinuteOfHour());
+        w.setExerciseMinute(minutes);
+        w.setDist(minutes * 150);
+        w.setCalorie(minutes * 10);
+        w.setaHR(140);
+        w.setTimeInZone3(zone3Seconds);
+        w.setTimeInZone2(minutes * 60 - zone3Seconds);
+        if (alpha) {
+            w.setWorkOutTypeEx(2);
+            new DataModel().insertAlphaData(MiogoApplication.getIntence(), w);
+        } else {
+            new DataModel().insertWorkoutData(MiogoApplication.getIntence(), w);
+        }
+        return w;
+    }
+
+    private static SleepSessionData night(int daysAgo) {
+        DateTime start = daysAgo(daysAgo, 23, 0);
+        SleepSessionData s = new SleepSessionData(start, start.plusHours(7),
+                Arrays.asList(new SleepDataPoint(SleepDataPoint.SleepType.Light, 180),
+                        new SleepDataPoint(SleepDataPoint.SleepType.Deep, 240)),
+                Arrays.asList(new RestingHRDataPoint(start.plusHours(2), 54)));
+        new DataModel().insertSleepData(MiogoApplication.getIntence(), s);
+        return s;
+    }
+
+    /** The list's rows, each as its texts joined by " | ". */
+    private static List<String> rows(Phone phone) {
+        ListView list = (ListView) phone.find("dataList");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            DataListItem item = (DataListItem) row.getTag();
+            rows.add(item.getTxtTitle().getText() + " " + item.getTxtNum().getText() + " | " + item.getTxtLine1().getText());
+        }
+        return rows;
+    }
+
+    private static String text(Phone phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    @Test
+    public void historyListsTheStoredRecordsNewestFirstAndTheFilterPicksOneKind() throws Exception {
+        Phone phone = Dashboard.phone();
+        daily(3, 8000);
+        workout(daysAgo(2, 7, 30), 40, 1200, false);
+        workout(daysAgo(1, 18, 0), 30, 900, true);
+        night(1);
+        Dashboard.start(phone, false);
+
+        List<String> all = rows(phone);
+        assertEquals(4, all.size());
+        assertEquals(Arrays.asList("Sleep", "ALPHA2 Workout", "FUSE Workout", "Daily Activity"),
+                Arrays.asList(all.get(0).split(" \\| ")[1], all.get(1).split(" \\| ")[1],
+                        all.get(2).split(" \\| ")[1], all.get(3).split(" \\| ")[1]));
+
+        phone.pick("spinner_activities", 1);
+        assertEquals(2, rows(phone).size());
+        phone.pick("spinner_activities", 2);
+        assertEquals(Arrays.asList(all.get(3)), rows(phone));
+        phone.pick("spinner_activities", 3);
+        assertEquals(Arrays.asList(all.get(0)), rows(phone));
+        phone.pick("spinner_activities", 0);
+        assertEquals(all, rows(phone));
+    }
+
+    @Test
+    public void weeklySummaryPagesShowThisWeekAndLastWeek() throws Exception {
+        Phone phone = Dashboard.phone();
+        workout(daysAgo(0, 6, 0), 30, 1500, false);
+        workout(daysAgo(0, 12, 0), 20, 300, true);
+        workout(daysAgo(DateUtils.getCurWeek(), 7, 0), 45, 100, false);
+        Dashboard.start(phone, false);
+
+        List<String> thisWeek = pageTexts(phone);
+        assertEquals(Arrays.asList("2", "Workouts", "Zone 3", "Most frequent zone", "140", "Average HR",
+                "00:50:00", "Time", "7.50", "Distance (km)", "500", "Calories",
+                "00:30:00", "Time in most frequent zone", "0.00", "Elevation gain (m)"), thisWeek);
+
+        phone.tap("weekBtn");
+        assertEquals("Last week", text(phone, "weekBtn"));
+        assertEquals(Arrays.asList("1", "Workouts", "Zone 2", "Most frequent zone", "140", "Average HR",
+                "00:45:00", "Time", "6.75", "Distance (km)", "450", "Calories",
+                "00:43:20", "Time in most frequent zone", "0.00", "Elevation gain (m)"), pageTexts(phone));
+        phone.tap("weekBtn");
+        assertEquals(thisWeek, pageTexts(phone));
+
+        // A swipe turns the page; the dots follow.
+        phone.drag("barView", -200, 0);
+        com.obtenia.libs.base.view.ScrollLayout pages = (com.obtenia.libs.base.view.ScrollLayout) phone.find("barView");
+        assertEquals(1, pages.getPage());
+        assertEquals(R.drawable.white_point, shadowOf(((ImageView) phone.find("imageView2")).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.black_point, shadowOf(((ImageView) phone.find("imageView1")).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The summary pages' texts, page by page. */
+    private static List<String> pageTexts(Phone phone) {
+        List<String> texts = new ArrayList<>();
+        android.view.ViewGroup pages = (android.view.ViewGroup) phone.find("barView");
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            for (int id : new int[]{R.id.text11, R.id.text12, R.id.text21, R.id.text22, R.id.text31, R.id.text32}) {
+                TextView t = (TextView) pages.getChildAt(p).findViewById(id);
+                if (t.isShown()) {
+                    texts.add(t.getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aRecordOpensItsOwnScreenWithTheRecord() throws Exception {
+        Phone phone = Dashboard.phone();
+        DailyData day = daily(2, 9000);
+        WorkoutData run = workout(daysAgo(1, 7, 0), 30, 600, false);
+        SleepSessionData sleep = night(1);
+        Dashboard.start(phone, false);
+        ShadowActivity dashboard = shadowOf(phone.top());
+        ListView list = (ListView) phone.find("dataList");
+        MiogoApplication app = MiogoApplication.getIntence();
+
+        list.performItemClick(null, 0, 0);
+        Intent opened = dashboard.getNextStartedActivity();
+        assertEquals(SleepReviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(sleep.getStartTime().getMillis(), ((SleepSessionData) opened.getSerializableExtra(
+                app.getString(R.string.extra_sleep_session))).getStartTime().getMillis());
+        list.performItemClick(null, 1, 1);
+        assertEquals(RunDataActivity.class.getName(), dashboard.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(run.hour, ((WorkoutData) app.tempData).hour);
+        list.performItemClick(null, 2, 2);
+        assertEquals(DailyDataAcitvity.class.getName(), dashboard.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(day.step, ((DailyData) app.tempData).step);
+    }
+
+    @Test
+    public void editModeDeletesTheTappedRecordsFromTheListAndSqlite() throws Exception {
+        Phone phone = Dashboard.phone();
+        daily(2, 9000);
+        workout(daysAgo(1, 7, 0), 30, 600, false);
+        workout(daysAgo(1, 12, 0), 30, 600, true);
+        night(1);
+        Dashboard.start(phone, false);
+
+        phone.tap("delBtn");
+        assertEquals("Done", text(phone, "delBtn"));
+        while (!rows(phone).isEmpty()) {
+            ListView list = (ListView) phone.find("dataList");
+            ((DataListItem) list.getAdapter().getView(0, null, list).getTag()).getImageDelBg().performClick();
+            phone.pump();
+        }
+        assertEquals("Edit", text(phone, "delBtn"));
+        assertEquals(android.view.View.VISIBLE, phone.find("startFirstWorkoutLayout").getVisibility());
+        DataModel stored = new DataModel();
+        stored.initDailyData(phone.top());
+        stored.initWorkoutData(phone.top());
+        stored.initAlphaData(phone.top());
+        stored.initSleepData(phone.top());
+        assertEquals(0, stored.DatasCount());
+    }
+
+    @Test
+    public void theDrawerOpensAndClosesAndLeadsToProfileAndHelp() throws Exception {
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        DrawerLayout drawer = (DrawerLayout) phone.find("drawer_layout");
+        android.view.View menu = phone.top().findViewById(R.id.list_layout);
+        assertEquals(0x7f0f016a, R.id.list_layout);
+
+        phone.tap("toggleBtn").waitFor(0.5);
+        assertTrue(drawer.isDrawerOpen(menu));
+        assertEquals("Ver: 2.7.4", text(phone, "ver_text"));
+        phone.tap("list_layout").waitFor(0.5);
+        assertFalse(drawer.isDrawerOpen(menu));
+
+        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 1);
+        assertTrue(phone.top() instanceof ProfileActivity);
+        phone.back().waitFor(0.5);
+        assertTrue(phone.top() instanceof DeviceDataActivity);
+        assertFalse(drawer.isDrawerOpen(menu));
+        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 2);
+        assertTrue(phone.top() instanceof HelpMenuActivity);
+    }
+
+    @Test
+    public void backAsksBeforeClosingTheDashboardAndTheBandList() throws Exception {
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        phone.back();
+        assertEquals("Exit the app?", shadowOf((AlertDialog) phone.openDialog()).getMessage().toString());
+        phone.dialog("negative");
+        assertTrue(phone.top() instanceof DeviceDataActivity);
+
+        phone.back().dialog("positive");
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+}
