@@ -14,6 +14,7 @@ import com.obtenia.miogo.model.DataModel;
 import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.renvolix.android.ble.sdk.MioUserSetting;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +34,11 @@ public class BandSyncTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void defaultBands() {
+        System.clearProperty("miogo.bands");
+    }
 
     /** What the band holds, asked through the SDK: [daily, workouts, sleep hours]. */
     private static int[] onBand(Phone phone, MioDeviceConnection band) throws Exception {

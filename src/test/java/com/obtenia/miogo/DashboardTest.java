@@ -2,12 +2,19 @@ package com.obtenia.miogo;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.couchbase.lite.Document;
+import com.couchbase.lite.replicator.Replication;
 import com.obtenia.libs.base.utils.DateUtils;
+import com.obtenia.libs.base.DBModel;
+import com.obtenia.miogo.CbModel.CbActivity;
+import com.obtenia.miogo.CbModel.CbManager;
 import com.obtenia.miogo.data.DailyData;
 import com.obtenia.miogo.data.RestingHRDataPoint;
 import com.obtenia.miogo.data.SleepDataPoint;
@@ -15,13 +22,19 @@ import com.obtenia.miogo.data.SleepSessionData;
 import com.obtenia.miogo.data.WorkoutData;
 import com.obtenia.miogo.launcher.Phone;
 import com.obtenia.miogo.model.DataModel;
+import com.obtenia.miogo.sync.SyncAdapter;
+import com.renvolix.android.ble.sdk.MioDeviceConnection;
 
 import com.renvolix.android.miogo.R;
 
 import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,11 +42,21 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class DashboardTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void defaultBands() {
+        System.clearProperty("miogo.bands");
+    }
 
     private static DateTime daysAgo(int days, int hour, int minute) {
         return DateTime.now().withTimeAtStartOfDay().minusDays(days).withTime(hour, minute, 0, 0);
@@ -254,5 +277,181 @@ public class DashboardTest {
 
         phone.back().dialog("positive");
         assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void theConnectedBandsHeartRateShowsLiveAndTheGpsWorkoutStarts() throws Exception {
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        assertFalse(phone.find("button_start_workout").isClickable());
+        Dashboard.link(phone, "C4:7C:8D:6A:00:01", "MIO LINK", true);
+        assertTrue(phone.find("button_start_workout").isClickable());
+
+        phone.waitFor(1.2);
+        String first = text(phone, "heartTxt");
+        phone.waitFor(1);
+        String second = text(phone, "heartTxt");
+        assertTrue(first, first.matches("\\d+ bpm"));
+        assertTrue(second, second.matches("\\d+ bpm"));
+        assertNotEquals(first, second);
+
+        phone.tap("button_start_workout");
+        assertTrue(phone.top() instanceof GPSTrackerActivity);
+    }
+
+    @Test
+    public void aLostBandBringsTheReconnectNoticeThatClosesTheDashboard() throws Exception {
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        MioDeviceConnection band = Dashboard.link(phone, "C4:7C:8D:6A:00:01", "MIO LINK", true);
+        band.Disconnect_MIO();
+        phone.pump();
+
+        assertEquals("The connection to your band was lost. Please reconnect it.",
+                shadowOf((AlertDialog) phone.openDialog()).getMessage().toString());
+        assertFalse(phone.find("button_start_workout").isClickable());
+        assertEquals("", text(phone, "heartTxt"));
+        phone.dialog("positive");
+        assertTrue(phone.top() instanceof DrivceSetupActivity);
+    }
+
+    @Test
+    public void agreeingToCloudSyncSignsInAnonymouslyMigratesTheProfileAndStartsTheSync() throws Exception {
+        Phone phone = Dashboard.start(Dashboard.phone(), true);
+        assertEquals("Cloud sync", shadowOf((AlertDialog) phone.openDialog()).getTitle().toString());
+        phone.dialog("positive").waitFor(2);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(phone.top());
+        assertTrue(prefs.getBoolean("key_cloud_consent", false));
+        String user = prefs.getString("userId", null);
+        assertTrue(user != null && !user.isEmpty());
+        assertTrue(prefs.getString("SyncGatewaySession", "").length() > 0);
+        assertTrue(prefs.getBoolean("key_data_was_migrated", false));
+        Document profile = CbManager.getInstance().getDatabase().getExistingDocument("p::" + user);
+        assertEquals("Ann", profile.getProperty("givenName"));
+        assertTrue(pushRunning());
+
+        // The dialog shows once; each visit starts or stops the sync by the consent.
+        phone.tap("setupLayout").tap("backBtn");
+        assertTrue(phone.top() instanceof DeviceDataActivity);
+        assertNull(phone.openDialog());
+        assertTrue(pushRunning());
+        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 1);
+        phone.tap("cloudSyncTermsCheck").back();
+        assertTrue(phone.top() instanceof DeviceDataActivity);
+        assertFalse(prefs.getBoolean("key_cloud_consent", true));
+        assertFalse(pushRunning());
+    }
+
+    /** Whether SyncAdapter's push replication runs. */
+    private static boolean pushRunning() throws Exception {
+        java.lang.reflect.Field field = SyncAdapter.class.getDeclaredField("mPushReplication");
+        field.setAccessible(true);
+        Replication push = (Replication) field.get(null);
+        return push != null && push.isRunning();
+    }
+
+    @Test
+    public void aBandThatMustBeUpdatedBringsACriticalFirmwareNoticeOnConnect() throws Exception {
+        Dashboard.bands(folder.getRoot(), band -> {
+            band.addProperty("latestFirmware", "1.20.0");
+            band.addProperty("updateRequirement", "CRITICAL");
+        });
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        MioDeviceConnection band = Dashboard.link(phone, Dashboard.FUSE, "MIO FUSE", false);
+        band.Connect_MIO(phone.top());
+        phone.waitFor(1);
+
+        AlertDialog notice = (AlertDialog) phone.openDialog();
+        assertEquals("Critical Firmware Update!", shadowOf(notice).getTitle().toString());
+        assertEquals("Your FUSE has firmware 1.19.2. Firmware 2.0 or later is required; please update to 1.20.0 from the Help menu.",
+                shadowOf(notice).getMessage().toString());
+        phone.back();
+        assertTrue(notice.isShowing());
+        phone.dialog("positive");
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void notNowKeepsTheDataLocalAndAnEmptyListHasNoEditMode() throws Exception {
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(phone.top());
+        phone.waitFor(1);
+        assertFalse(prefs.getBoolean("key_cloud_consent", true));
+        assertNull(prefs.getString("userId", null));
+        assertFalse(pushRunning());
+        phone.tap("setupLayout").tap("backBtn");
+        assertNull(phone.openDialog());
+
+        phone.tap("delBtn");
+        assertEquals("Edit", text(phone, "delBtn"));
+    }
+
+    @Test
+    public void mandatoryAndOptionalUpdatesBringANoticeAndNoneOtherwise() throws Exception {
+        Dashboard.bands(folder.getRoot(), band -> {
+            switch (band.get("kind").getAsString()) {
+                case "FUSE":
+                    band.addProperty("latestFirmware", "1.20.0");
+                    band.addProperty("updateRequirement", "MANDATORY");
+                    break;
+                case "ALPHA2":
+                    band.addProperty("latestFirmware", "1.5.0");
+                    band.addProperty("updateRequirement", "OPTIONAL");
+                    break;
+                case "LINK":
+                    band.addProperty("firmware", "2.0.1");
+                    band.addProperty("latestFirmware", "2.1.0");
+                    band.addProperty("updateRequirement", "CRITICAL");
+                    break;
+            }
+        });
+        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        assertEquals("A firmware update is required for your FUSE. Required firmware: 2.0. Available firmware: 1.20.0.",
+                noticeOnConnect(phone, Dashboard.FUSE, "MIO FUSE"));
+        phone.dialog("positive");
+        assertEquals("A firmware update is available for your FUSE. Required firmware: 2.0. Available firmware: 1.5.0.",
+                noticeOnConnect(phone, Dashboard.ALPHA2, "MIO ALPHA2"));
+        phone.dialog("positive");
+        assertNull(noticeOnConnect(phone, "C4:7C:8D:6A:00:01", "MIO LINK"));
+        assertNull(noticeOnConnect(phone, "C4:7C:8D:6A:00:02", "MIO VELO"));
+    }
+
+    /** Links and connects a band from the band list; the message of the notice the dashboard shows. */
+    private String noticeOnConnect(Phone phone, String address, String name) throws Exception {
+        MioDeviceConnection band = Dashboard.link(phone, address, name, false);
+        band.Connect_MIO(phone.top());
+        phone.waitFor(1);
+        String notice = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                notice = shadowOf((AlertDialog) dialog).getMessage().toString();
+            }
+        }
+        return notice;
+    }
+
+    @Test
+    public void heartRatesAnOlderVersionKeptInSqliteAreCopiedToCouchbaseOnce() throws Exception {
+        Phone phone = Dashboard.phone();
+        WorkoutData old = new WorkoutData();
+        old.setYear(2019);
+        old.setMonth(5);
+        old.setDay(4);
+        old.setHour(10);
+        old.setMinute(17);
+        old.setExerciseMinute(20);
+        android.content.ContentValues row = old.getSqlInsert();
+        row.put(DBModel.KEY_HR_ARRAY, "[120,131,142]");
+        DBModel db = new DBModel(MiogoApplication.getIntence());
+        db.insert("workout", row);
+        db.close();
+
+        phone.startApp().waitFor(2);
+        assertTrue(phone.top() instanceof DeviceDataActivity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(phone.top());
+        assertFalse(prefs.getBoolean("needToPerformMigration", true));
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(2019, 4, 4, 10, 17, 0);
+        assertEquals(Arrays.asList(120, 131, 142),
+                CbActivity.getById("p::::workout::" + WorkoutData.fromCalendar(c)).getHeartRates());
     }
 }

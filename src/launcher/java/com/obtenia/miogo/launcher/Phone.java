@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -319,11 +321,15 @@ public class Phone {
 
     // ----- what the screen shows, and finding what to touch -----
 
-    /** The dialog on top of the screen, if one is showing: the last shown that is still open. */
+    /** The dialog on top of the screen, if one is showing: the top activity's last shown that is still open. */
     public Dialog openDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context context = shown.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(context instanceof Activity) || context == top())) {
                 return shown.get(i);
             }
         }
