@@ -1613,11 +1613,12 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
 
         // Everything here, including the database deletes, runs on the UI thread.
         runOnUiThread(() -> {
-            // Today's entry (type 3) is held as the "today" key in DBModel and as the app's
-            // todayData, so both are cleared rather than a model row.
+            // Today's entry (type 3) is held as a daily row, as the "today" key in DBModel and as
+            // the app's todayData, so all three are cleared.
             if (bd.type == 3) {
                 today = null;
                 MiogoApplication.getIntence().todayData = null;
+                dailyModel.delDailyData(this, (DailyData) bd);
                 dataListData.remove(bd);
                 DBModel db = new DBModel(this);
                 db.deleteKeyValue("today", null);

@@ -222,6 +222,7 @@ public class DashboardTest {
     @Test
     public void editModeDeletesTheTappedRecordsFromTheListAndSqlite() throws Exception {
         Phone phone = Dashboard.phone();
+        daily(0, 4000);
         daily(2, 9000);
         workout(daysAgo(1, 7, 0), 30, 600, false);
         workout(daysAgo(1, 12, 0), 30, 600, true);
