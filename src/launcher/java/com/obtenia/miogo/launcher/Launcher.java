@@ -63,7 +63,7 @@ public class Launcher {
             case "help":
                 System.out.println("screen | tap ID|\"text\" | longtap ID|\"text\" | type ID TEXT | pick ID POSITION"
                         + " | longpick ID POSITION | tapin ID POSITION CHILD | pull ID"
-                        + " | dialog positive|negative|neutral|POSITION | back | wait SECONDS"
+                        + " | dialog positive|negative|neutral|POSITION | drag ID DX DY | back | wait SECONDS"
                         + " | slide ID"
                         + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
@@ -97,6 +97,10 @@ public class Launcher {
                 break;
             case "dialog":
                 phone.dialog(rest);
+                break;
+            case "drag":
+                String[] d = rest.split("\\s+");
+                phone.drag(d[0], Float.parseFloat(d[1]), Float.parseFloat(d[2]));
                 break;
             case "back":
                 phone.back();

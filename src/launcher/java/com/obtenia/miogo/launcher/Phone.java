@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -74,6 +76,7 @@ public class Phone {
     private Application app;
     private String lastToast;
     private Intent lastOutside;
+    private Bitmap frame;
 
     /** Creates the phone around the app that Robolectric has created, with Bluetooth on. */
     public Phone() {
@@ -127,6 +130,21 @@ public class Phone {
 
     public Phone longTap(String what) throws Exception {
         find(what).performLongClick();
+        pump();
+        return this;
+    }
+
+    /** Drags a finger across a view by dx, dy pixels: a swipe sideways, a pull down. */
+    public Phone drag(String what, float dx, float dy) throws Exception {
+        View view = find(what);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         pump();
         return this;
     }
@@ -215,7 +233,10 @@ public class Phone {
         return this;
     }
 
-    /** Lets real time and Robolectric's clock run, with the main looper, for that many seconds. */
+    /**
+     * Lets real time and Robolectric's clock run, with the main looper, for that many seconds; the
+     * screen is drawn after each step, as frames are, so animations (a drawer, a page) go on.
+     */
     public Phone waitFor(double seconds) throws Exception {
         for (long step = 0; step < Math.round(seconds * 10); step++) {
             Thread.sleep(100);
@@ -223,6 +244,13 @@ public class Phone {
             pump();
             if (stack.isEmpty()) {
                 break;
+            }
+            View root = top().getWindow().getDecorView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
         return this;
@@ -396,10 +424,19 @@ public class Phone {
 
     // ----- what the screen shows, and finding what to touch -----
 
-    /** The dialog on top of the screen, if one is showing. */
+    /** The dialog on top of the screen, if one is showing: the top activity's last shown that is still open. */
     public Dialog openDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(context instanceof Activity) || context == top())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** What the screen shows: the top activity's visible views, an open dialog, the last toast. */
