@@ -14,6 +14,8 @@ import com.obtenia.miogo.model.DataModel;
 import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.renvolix.android.ble.sdk.MioUserSetting;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -196,7 +198,8 @@ public class BandSyncTest {
 
     @Test
     public void noSyncStartsWithoutABandOrWhileTheBandMonitorsHeartRate() throws Exception {
-        // The default bands report heart rate: their heart-rate monitoring is on.
+        // Bands whose heart-rate monitoring is on report heart rate.
+        Dashboard.bands(folder.getRoot(), band -> band.add("heartRates", new Gson().toJsonTree(new int[]{90})));
         Phone phone = Dashboard.start(Dashboard.phone(), false);
         phone.drag("refresh_root", 0, 600).waitFor(3);
         assertNull(phone.openDialog());

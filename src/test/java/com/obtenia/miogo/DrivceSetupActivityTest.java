@@ -14,7 +14,12 @@ import com.obtenia.miogo.model.DeviceModel;
 import com.renvolix.android.ble.sdk.MioDeviceManager;
 import com.renvolix.android.miogo.R;
 
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class DrivceSetupActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void defaultBands() {
+        System.clearProperty("miogo.bands");
+    }
 
     private static final String LINK_MAC = "C4:7C:8D:6A:00:01";
 
@@ -85,6 +98,8 @@ public class DrivceSetupActivityTest {
 
     @Test
     public void aPickedBandIsKeptConnectsAndShowsLiveValues() throws Exception {
+        // the Fuse with its heart-rate monitoring on
+        Dashboard.bands(folder.getRoot(), band -> band.add("heartRates", new Gson().toJsonTree(new int[]{82, 84})));
         Phone phone = bandList(true);
         pickFound(phone, "FUSE");
         // the new band's setup screen opens to take the app's settings
