@@ -69,14 +69,14 @@ public abstract class CbModel {
     protected static final Database cCbDatabase = CbManager.getInstance().getDatabase();
 
     /**
-     * Indexes documents by a list of the named property values in argument order; a missing
-     * property adds null. If the map code changes, the version string must change too, or the
+     * One view per document type and property list. Indexes documents by a list of the named
+     * property values in argument order; a missing property adds null. If the map code changes, the version string must change too, or the
      * stored index is reused. Returns null when setup fails.
      */
     protected View createView(final String... propName) {
         View view = null;
         try {
-            view = cCbDatabase.getView(docType);
+            view = cCbDatabase.getView(docType + "/" + TextUtils.join("/", propName));
             view.setMap(new Mapper() {
                 @Override
                 public void map(Map<String, Object> document, Emitter emitter) {
