@@ -95,6 +95,9 @@ public class HelpMenuActivityAdapter extends BaseExpandableListAdapter{
 				drawableDropdown = context.getResources().getDrawable(android.R.drawable.arrow_down_float);
 			}
 			txtV.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableDropdown, null);
+		}else{
+			// A recycled row may still carry the arrow of the group it showed before
+			txtV.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		
 		return convertView;

@@ -69,6 +69,8 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private String lastToast;
+    private Bitmap frame;
+    private Intent lastOutside;
 
     /** Creates the phone around the app that Robolectric has created, with Bluetooth on. */
     public Phone() {
@@ -98,6 +100,11 @@ public class Phone {
 
     public String lastToast() {
         return lastToast;
+    }
+
+    /** The last intent for another app (a chooser's own intent), or null. */
+    public Intent lastOutside() {
+        return lastOutside;
     }
 
     /** Clicks a view; on a text with a link, clicks its first link, as a touch on it does. */
@@ -156,7 +163,10 @@ public class Phone {
         return this;
     }
 
-    /** Lets real time and Robolectric's clock run, with the main looper, for that many seconds. */
+    /**
+     * Lets real time and Robolectric's clock run, with the main looper, for that many seconds; the
+     * screen is drawn after each step, as frames are, so animations (a drawer, a page) go on.
+     */
     public Phone waitFor(double seconds) throws Exception {
         for (long step = 0; step < Math.round(seconds * 10); step++) {
             Thread.sleep(100);
@@ -164,6 +174,13 @@ public class Phone {
             pump();
             if (stack.isEmpty()) {
                 break;
+            }
+            View root = top().getWindow().getDecorView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
         return this;
@@ -242,6 +259,7 @@ public class Phone {
     private void outside(Intent intent, Entry caller, int requestCode) {
         Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction())
                 ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        lastOutside = shown;
         System.out.println("[outside the app: " + shown + (shown.getExtras() != null ? " " + shown.getExtras() : "") + "]");
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

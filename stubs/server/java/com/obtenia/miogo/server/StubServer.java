@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -43,6 +44,8 @@ public final class StubServer {
     private static final File DATA = new File("stubs/data/server");
     private static final long TOKEN_SECONDS = 30L * 24 * 60 * 60;
     private static String sBaseUrl;
+    /** Paths starting with one of these are answered 503, as by a server out of service (tests of failed fetches). */
+    public static final Set<String> OUT_OF_SERVICE = ConcurrentHashMap.newKeySet();
 
     private static final class Account {
         final String id = UUID.randomUUID().toString();
@@ -92,7 +95,9 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/api/")) {
+            if (OUT_OF_SERVICE.stream().anyMatch(path::startsWith)) {
+                send(exchange, 503, error(503, "out of service"), null);
+            } else if (path.startsWith("/api/")) {
                 account(exchange, exchange.getRequestMethod() + " " + path.substring(5));
             } else {
                 file(exchange, path);
