@@ -13,7 +13,7 @@
 //     "battery": 76,                   percent
 //     "rssi": -58,                     dBm, reported by scans and, while connected, once a second
 //     "heartRates": [72, 75, 81],      bpm, reported one a second in turn while connected; a negative
-//                                      value means the band's heart-rate sensor is off; none, no reports
+//                                      value means the band's heart-rate sensor is off; none: not measuring, no reports
 //     "speeds": [24.5, 26.0],          optional: km/h, one a second while bike notifications are on
 //     "cadences": [84, 88],            optional: rpm, likewise
 //     "bike": "BIKE1",                 optional BikeNum: the bike the band reports (default BIKE1)
