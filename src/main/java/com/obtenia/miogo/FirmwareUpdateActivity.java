@@ -257,10 +257,10 @@ public class FirmwareUpdateActivity extends Activity {
                         mCurrentUpdateState = FirmwareUpdateState.PreconditionsVerified;
                     }
                     handleUpdateState();
+                } else {
+                    mCurrentUpdateState = FirmwareUpdateState.Error;
+                    handleUpdateState();
                 }
-            } else {
-                mCurrentUpdateState = FirmwareUpdateState.Error;
-                handleUpdateState();
             }
         });
         mDeviceConnection.readBatteryLevel();

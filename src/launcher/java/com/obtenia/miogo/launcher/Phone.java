@@ -72,11 +72,12 @@ public class Phone {
     private String lastToast;
     private Intent lastOutside;
 
-    /** Creates the phone around the app that Robolectric has created, with Bluetooth on. */
+    /** Creates the phone around the app that Robolectric has created, with Bluetooth (LE) on. */
     public Phone() {
         app = RuntimeEnvironment.getApplication();
         SpiceServiceBinding.install(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
     /** Taps the app's icon: launches its MAIN/LAUNCHER activity. */

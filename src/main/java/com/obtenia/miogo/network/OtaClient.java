@@ -1,5 +1,8 @@
 package com.obtenia.miogo.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.obtenia.miogo.network.response.AllowedDevicesResponse;
 import com.obtenia.miogo.network.response.OtaInformationResponse;
 
@@ -37,6 +40,8 @@ public class OtaClient {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks on the main thread, as Retrofit gives them on Android.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .client(okHttpClient);
 
             sOtaApiService = builder.build().create(OtaApiInterface.class);
