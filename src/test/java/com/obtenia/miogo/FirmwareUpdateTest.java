@@ -123,7 +123,7 @@ public class FirmwareUpdateTest {
 
     /** Whether the connected Fuse says it holds records (its device status). */
     private boolean fuseHasRecords() throws Exception {
-        boolean[] has = new boolean[1];
+        boolean[] has = {true};
         band(FUSE).setMioDeviceCallBack(new BaseMioDeviceCallback() {
             @Override
             public void onGetDeviceStatus(byte result, MioUserSetting.FuseDeviceStatus status) {
