@@ -570,7 +570,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
                     // connected.
                     if (mMIODeviceConnection != null && mMIODeviceConnection.isConnected()) {
                         showProgress(false, 0, 2);
-                        mMIODeviceConnection.resumeDownLoadRecord();
+                        new Timer().schedule(new ResumeDownloadTask(this), 2000); //delay is in milliseconds
                     } else {
                         closeProgress(false);
                     }
@@ -2504,16 +2504,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
         Timber.d("DidEndSYNC b=%d", b);
         // Delay for continue of UI
         Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                // The dialog closes two seconds after the end of sync, unless the screen is
-                // finishing.
-                if (!isFinishing()) {
-                    closeProgress(false);
-                }
-            }
-        }, 2000); //delay is in milliseconds
+        timer.schedule(new EndSyncTask(this), 2000); //delay is in milliseconds
     }
 
     @Override
