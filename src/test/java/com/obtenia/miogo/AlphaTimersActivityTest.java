@@ -3,7 +3,7 @@ package com.obtenia.miogo;
 
 import com.obtenia.miogo.CbModel.CbProfile;
 import com.obtenia.miogo.launcher.Phone;
-import com.renvolix.android.ble.sdk.AlphaReadback;
+import com.renvolix.android.ble.sdk.BandReadback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,23 +18,23 @@ public class AlphaTimersActivityTest {
 
     @Test
     public void repeatTimerAndRecoveryGoToTheBand() throws Exception {
-        Phone phone = AlphaBand.open(false).tap("timersLayout");
+        Phone phone = Dashboard.connected("ALPHA2").tap("timersLayout");
         // the count-down timer of 0:30 is chosen at first
-        assertEquals("00:30", AlphaBand.text(phone, "txtValue2"));
+        assertEquals("00:30", Dashboard.text(phone, "txtValue2"));
 
         phone.tap("layout3").type("\"30\"", "45").dialog("positive");
-        assertEquals("00:45", AlphaBand.text(phone, "txtValue3"));
+        assertEquals("00:45", Dashboard.text(phone, "txtValue3"));
         phone.tap("layout4").type("numberpicker_input", "3").dialog("positive");
-        assertEquals("3 min", AlphaBand.text(phone, "txtValue4"));
+        assertEquals("3 min", Dashboard.text(phone, "txtValue4"));
         phone.tap("saveBtn");
 
         assertTrue(phone.top() instanceof AlphaActivity);
         assertEquals("Settings saved.", phone.lastToast());
-        assertEquals("up false repeat true 0:45 recovery 3", AlphaReadback.timer(AlphaBand.MAC));
-        assertEquals("2", AlphaBand.stored("timerType"));
-        assertEquals("0", AlphaBand.stored("timerHour"));
-        assertEquals("45", AlphaBand.stored("timerMins"));
-        assertEquals("3", AlphaBand.stored("recoveryTimer"));
+        assertEquals("up false repeat true 0:45 recovery 3", BandReadback.timer(Dashboard.ALPHA2));
+        assertEquals("2", Dashboard.stored("timerType"));
+        assertEquals("0", Dashboard.stored("timerHour"));
+        assertEquals("45", Dashboard.stored("timerMins"));
+        assertEquals("3", Dashboard.stored("recoveryTimer"));
         CbProfile.ExerciseSettings cloud = CbProfile.factory().exerciseSettings;
         assertEquals(45, cloud.RepeatTimerMinute);
         assertTrue(cloud.IsRepeatTimer);
@@ -43,22 +43,22 @@ public class AlphaTimersActivityTest {
 
     @Test
     public void backSavesCountUpClearsTheTimeAndWithoutTheBandOnlySqliteKeepsIt() throws Exception {
-        Phone phone = AlphaBand.open(false).tap("timersLayout");
+        Phone phone = Dashboard.connected("ALPHA2").tap("timersLayout");
         phone.tap("layout2").type("numberpicker_input", "01").type("\"30\"", "05").dialog("positive");
-        assertEquals("01:05", AlphaBand.text(phone, "txtValue2"));
+        assertEquals("01:05", Dashboard.text(phone, "txtValue2"));
         phone.back();
         assertTrue(phone.top() instanceof AlphaActivity);
-        assertEquals("up false repeat false 1:5 recovery 0", AlphaReadback.timer(AlphaBand.MAC));
+        assertEquals("up false repeat false 1:5 recovery 0", BandReadback.timer(Dashboard.ALPHA2));
         assertEquals(5, CbProfile.factory().exerciseSettings.CountDownTimerMinute);
 
         // count up asks for no time and sends none; the other timers' times leave the cloud
         phone.tap("timersLayout");
-        assertEquals("01:05", AlphaBand.text(phone, "txtValue2"));
+        assertEquals("01:05", Dashboard.text(phone, "txtValue2"));
         phone.tap("layout1");
         assertTrue(phone.openDialog() == null);
         phone.tap("saveBtn");
-        assertEquals("up true repeat false 0:0 recovery 0", AlphaReadback.timer(AlphaBand.MAC));
-        assertEquals("0", AlphaBand.stored("timerMins"));
+        assertEquals("up true repeat false 0:0 recovery 0", BandReadback.timer(Dashboard.ALPHA2));
+        assertEquals("0", Dashboard.stored("timerMins"));
         assertEquals(0, CbProfile.factory().exerciseSettings.CountDownTimerMinute);
 
         // the link drops: the choice is kept in SQLite only, and the screen closes
@@ -67,7 +67,7 @@ public class AlphaTimersActivityTest {
         phone.tap("layout3").dialog("positive").tap("saveBtn");
         assertTrue(phone.top() instanceof AlphaActivity);
         assertEquals("Settings could not be saved.", phone.lastToast());
-        assertEquals("2", AlphaBand.stored("timerType"));
-        assertEquals("up true repeat false 0:0 recovery 0", AlphaReadback.timer(AlphaBand.MAC));
+        assertEquals("2", Dashboard.stored("timerType"));
+        assertEquals("up true repeat false 0:0 recovery 0", BandReadback.timer(Dashboard.ALPHA2));
     }
 }

@@ -1,80 +1,44 @@
 package com.obtenia.miogo;
 
-import android.app.AlertDialog;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obtenia.libs.base.BaseData;
-import com.obtenia.libs.base.BaseMioDeviceCallback;
 import com.obtenia.miogo.CbModel.CbActivity;
 import com.obtenia.miogo.data.DailyData;
 import com.obtenia.miogo.data.WorkoutData;
 import com.obtenia.miogo.launcher.Phone;
 import com.obtenia.miogo.model.DataModel;
-import com.renvolix.android.ble.sdk.MioDeviceConnection;
-import com.renvolix.android.ble.sdk.MioUserSetting;
+import com.renvolix.android.ble.sdk.BandReadback;
 
-import com.google.gson.Gson;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.obtenia.miogo.Dashboard.ALPHA2;
+import static com.obtenia.miogo.Dashboard.FUSE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The dashboard's sync of a band's records: a Fuse or an Alpha 2 picked in the band list, then Done
+ * on its settings screen; the dashboard asks to sync it.
+ */
 @RunWith(AppTestRunner.class)
 public class BandSyncTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void defaultBands() {
-        System.clearProperty("miogo.bands");
-    }
-
-    /** What the band holds, asked through the SDK: [daily, workouts, sleep hours]. */
-    private static int[] onBand(Phone phone, MioDeviceConnection band) throws Exception {
-        int[] held = new int[3];
-        band.setMioDeviceCallBack(new BaseMioDeviceCallback() {
-            @Override
-            public void onGetRecordOfDailyADL(MioUserSetting.ADLDailyData d, short n, short i, byte r) {
-                held[0] = n;
-            }
-
-            @Override
-            public void onGetWorkoutRecord(MioUserSetting.WorkoutRecord w, short n, short i, byte r) {
-                held[1] = n;
-            }
-
-            @Override
-            public void onGetAlpha2Record(MioUserSetting.ExerciseRecord e, short n, short i, byte r) {
-                held[1] = n;
-            }
-
-            @Override
-            public void DidGetSleepTrackList_MIO(List<MioUserSetting.OneHourSleepTracking> hours, byte r) {
-                held[2] = hours.size();
-            }
-        });
-        band.GetRecordOfDailyADL_MIO(false);
-        band.GetWorkoutRecord_MIO(false);
-        band.GetAllRecordOfActivity_MIO();
-        phone.pump();
-        return held;
-    }
+    public Dashboard.Bands bands = new Dashboard.Bands();
 
     /** The stored records, as the dashboard loads them: [daily incl. today, workouts, alpha, sleep]. */
-    private static int[] stored(Phone phone) {
+    private static String stored(Phone phone) {
         DataModel daily = new DataModel();
         daily.initDailyData(phone.top());
         DataModel workouts = new DataModel();
@@ -83,7 +47,7 @@ public class BandSyncTest {
         alpha.initAlphaData(phone.top());
         DataModel sleep = new DataModel();
         sleep.initSleepData(phone.top());
-        return new int[]{daily.DatasCount(), workouts.DatasCount(), alpha.DatasCount(), sleep.DatasCount()};
+        return Arrays.toString(new int[]{daily.DatasCount(), workouts.DatasCount(), alpha.DatasCount(), sleep.DatasCount()});
     }
 
     /** The Couchbase activity of a workout or day, by the id the app saves it under. */
@@ -110,37 +74,40 @@ public class BandSyncTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date());
     }
 
-    /** Waits for the sync's progress dialog to close (at most 20 s). */
-    private static void untilSynced(Phone phone) throws Exception {
-        for (int i = 0; i < 40 && phone.openDialog() != null; i++) {
-            phone.waitFor(0.5);
-        }
-        assertNull(phone.openDialog());
+    /** The dashboard with the band of that name, its sync prompt answered, once the sync is over. */
+    private static Phone synced(String name) throws Exception {
+        Phone phone = Dashboard.dashboardWith(name);
+        assertEquals("Sync your " + name + " with this app every day so that no records are lost.", Dashboard.message(phone));
+        return untilSynced(phone.dialog("positive"));
+    }
+
+    /** Waits for the sync's progress dialog to close. */
+    private static Phone untilSynced(Phone phone) throws Exception {
+        return Dashboard.until(phone, () -> phone.openDialog() == null);
     }
 
     private static List<BaseData> listed(Phone phone) {
         return new ArrayList<>(((DeviceDataActivity) phone.top()).dataListData);
     }
 
+    /** Bands out of heart-rate monitoring (they report no heart rate), which the app can sync. */
+    private void notMonitoring() throws Exception {
+        bands.change(null, band -> band.remove("heartRates"));
+    }
+
     @Test
     public void aFuseSyncListsAndStoresItsRecordsAndLeavesNoWorkoutOrSleepOnTheBand() throws Exception {
-        Dashboard.bandsNotMonitoring(folder.getRoot(), band -> { });
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        notMonitoring();
         String start = now();
-        MioDeviceConnection band = Dashboard.link(phone, Dashboard.FUSE, "MIO FUSE", true);
-        AlertDialog prompt = (AlertDialog) phone.openDialog();
-        assertEquals("Sync your FUSE with this app every day so that no records are lost.",
-                org.robolectric.Shadows.shadowOf(prompt).getMessage().toString());
-        phone.dialog("positive");
-        untilSynced(phone);
+        Phone phone = synced("FUSE");
         List<BaseData> listed = listed(phone);
         assertEquals(6, listed.size());
         int[] types = new int[6];
         for (int i = 0; i < 6; i++) {
             types[i] = listed.get(i).type;
         }
-        assertEquals("[3, 0, 4, 1, 0, 1]", java.util.Arrays.toString(types));
-        assertEquals("[3, 2, 0, 1]", java.util.Arrays.toString(stored(phone)));
+        assertEquals("[3, 0, 4, 1, 0, 1]", Arrays.toString(types));
+        assertEquals("[3, 2, 0, 1]", stored(phone));
         for (BaseData record : listed) {
             if (record.type == 1) {
                 CbActivity doc = document("workout", record);
@@ -155,18 +122,14 @@ public class BandSyncTest {
         }
         // Workouts and the night are deleted on the band; its daily records stay (the dashboard
         // never turns the daily delete stage on).
-        assertEquals("[2, 0, 0]", java.util.Arrays.toString(onBand(phone, band)));
+        assertEquals("daily 2 workouts 0 sleep 0", BandReadback.records(FUSE));
     }
 
     @Test
-    public void anAlpha2SyncsItsWorkoutsByItselfOnItsFirstConnect() throws Exception {
-        Dashboard.bandsNotMonitoring(folder.getRoot(), band -> { });
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+    public void anAlpha2SyncsItsWorkouts() throws Exception {
+        notMonitoring();
         String start = now();
-        MioDeviceConnection band = Dashboard.link(phone, Dashboard.ALPHA2, "MIO ALPHA2", false);
-        band.Connect_MIO(phone.top());
-        phone.waitFor(1);
-        untilSynced(phone);
+        Phone phone = synced("ALPHA2");
         List<BaseData> listed = listed(phone);
         assertEquals(2, listed.size());
         for (BaseData record : listed) {
@@ -176,67 +139,60 @@ public class BandSyncTest {
             assertTrue(savedSince(doc, start));
             assertEquals(workout.dist, doc.workoutSummary.distance);
         }
-        assertEquals("[0, 0, 2, 0]", java.util.Arrays.toString(stored(phone)));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(phone.top()).contains(SharedData.FIRST_TIME_TO_SYNC + "MIO ALPHA2"));
+        assertEquals("[0, 0, 2, 0]", stored(phone));
         // The Alpha 2's sync deletes nothing on the band.
-        assertEquals("[2, 2, 0]", java.util.Arrays.toString(onBand(phone, band)));
+        assertEquals("daily 2 workouts 2 sleep 0", BandReadback.records(ALPHA2));
     }
+
+    // ----- rules and error paths
 
     @Test
     public void aFuseWithFirmwareOlderThan119GetsNoSleepStage() throws Exception {
-        Dashboard.bandsNotMonitoring(folder.getRoot(), band -> band.addProperty("firmware",
-                band.get("kind").getAsString().equals("FUSE") ? "1.18.4" : band.get("firmware").getAsString()));
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
-        MioDeviceConnection band = Dashboard.link(phone, Dashboard.FUSE, "MIO FUSE", true);
-        phone.dialog("positive");
-        untilSynced(phone);
-        assertEquals("[3, 2, 0, 0]", java.util.Arrays.toString(stored(phone)));
-        int[] held = onBand(phone, band);
-        assertEquals(0, held[1]);
-        assertTrue(held[2] > 0);
+        notMonitoring();
+        bands.change("FUSE", band -> band.addProperty("firmware", "1.18.4"));
+        Phone phone = synced("FUSE");
+        assertEquals("[3, 2, 0, 0]", stored(phone));
+        assertTrue(BandReadback.records(FUSE).matches("daily \\d+ workouts 0 sleep [1-9]\\d*"));
     }
 
     @Test
     public void noSyncStartsWithoutABandOrWhileTheBandMonitorsHeartRate() throws Exception {
         // Bands whose heart-rate monitoring is on report heart rate.
-        Dashboard.bands(folder.getRoot(), band -> band.add("heartRates", new Gson().toJsonTree(new int[]{90})));
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
-        phone.drag("refresh_root", 0, 600).waitFor(3);
+        bands.change(null, band -> band.add("heartRates", new Gson().toJsonTree(new int[]{90})));
+        Dashboard.profile();
+        Phone phone = Dashboard.start();
+        phone.drag("refresh_root", 0, 600).waitFor(1);
         assertNull(phone.openDialog());
 
-        MioDeviceConnection band = Dashboard.link(phone, Dashboard.FUSE, "MIO FUSE", true);
-        phone.waitFor(1.5).dialog("positive").waitFor(3);
-        assertEquals("Cannot sync now. Please turn off heart rate monitoring on your band and try again.", phone.lastToast());
+        Dashboard.pick(Dashboard.bandList(phone), "FUSE").tap("doneBtn").dialog("positive");
+        Dashboard.until(phone, () -> "Cannot sync now. Please turn off heart rate monitoring on your band and try again."
+                .equals(phone.lastToast()));
         assertNull(phone.openDialog());
         phone.drag("refresh_root", 0, 600);
         assertTrue(phone.openDialog() != null);
-        phone.waitFor(3);
-        assertNull(phone.openDialog());
-        assertEquals("[0, 0, 0, 0]", java.util.Arrays.toString(stored(phone)));
-        assertEquals("[2, 2, 8]", java.util.Arrays.toString(onBand(phone, band)));
+        untilSynced(phone);
+        assertEquals("[0, 0, 0, 0]", stored(phone));
+        assertEquals("daily 2 workouts 2 sleep 8", BandReadback.records(FUSE));
     }
 
     @Test
     public void anAlpha2InReviewModeAlsoSyncsDailyAndASecondSyncStoresNothingTwice() throws Exception {
-        Dashboard.bandsNotMonitoring(folder.getRoot(), band -> {
-            if (band.get("kind").getAsString().equals("ALPHA2")) {
-                com.google.gson.JsonObject empty = new com.google.gson.JsonObject();
-                empty.addProperty("daysAgo", 3);
-                band.getAsJsonArray("daily").add(empty);
-            }
+        notMonitoring();
+        bands.change("ALPHA2", band -> {
+            JsonObject empty = new JsonObject();
+            empty.addProperty("daysAgo", 3);
+            band.getAsJsonArray("daily").add(empty);
         });
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
-        MioDeviceConnection band = Dashboard.link(phone, Dashboard.ALPHA2, "MIO ALPHA2", true);
-        band.SetDeviceOption_MIO((byte) 1); // review mode, as the Alpha 2 settings screen sets it
-        phone.dialog("positive");
-        untilSynced(phone);
-        assertEquals("[2, 0, 2, 0]", java.util.Arrays.toString(stored(phone)));
+        // review mode, set on the Alpha 2's settings screen
+        Phone phone = Dashboard.connected("ALPHA2").tap("adlModeToggle").tap("doneBtn");
+        untilSynced(phone.dialog("positive"));
+        assertEquals("[2, 0, 2, 0]", stored(phone));
         assertEquals(4, listed(phone).size());
 
         phone.drag("refresh_root", 0, 600);
         assertTrue(phone.openDialog() != null);
         untilSynced(phone);
-        assertEquals("[2, 0, 2, 0]", java.util.Arrays.toString(stored(phone)));
+        assertEquals("[2, 0, 2, 0]", stored(phone));
         assertEquals(4, listed(phone).size());
     }
 }

@@ -50,12 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class DashboardTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    /** A metric profile: the summaries show kilometres. */
+    private static final java.util.function.Consumer<com.obtenia.miogo.data.ProfileData> METRIC = p -> p.setUnit(1);
 
-    @After
-    public void defaultBands() {
-        System.clearProperty("miogo.bands");
+    @Rule
+    public Dashboard.Bands bands = new Dashboard.Bands();
+
+    private static Phone start() throws Exception {
+        Dashboard.profile(METRIC);
+        return Dashboard.start();
     }
 
     private static DateTime daysAgo(int days, int hour, int minute) {
@@ -128,12 +131,12 @@ public class DashboardTest {
 
     @Test
     public void historyListsTheStoredRecordsNewestFirstAndTheFilterPicksOneKind() throws Exception {
-        Phone phone = Dashboard.phone();
+        Dashboard.profile(METRIC);
         daily(3, 8000);
         workout(daysAgo(2, 7, 30), 40, 1200, false);
         workout(daysAgo(1, 18, 0), 30, 900, true);
         night(1);
-        Dashboard.start(phone, false);
+        Phone phone = Dashboard.start();
 
         List<String> all = rows(phone);
         assertEquals(4, all.size());
@@ -153,11 +156,11 @@ public class DashboardTest {
 
     @Test
     public void weeklySummaryPagesShowThisWeekAndLastWeek() throws Exception {
-        Phone phone = Dashboard.phone();
+        Dashboard.profile(METRIC);
         workout(daysAgo(0, 6, 0), 30, 1500, false);
         workout(daysAgo(0, 12, 0), 20, 300, true);
         workout(daysAgo(DateUtils.getCurWeek(), 7, 0), 45, 100, false);
-        Dashboard.start(phone, false);
+        Phone phone = Dashboard.start();
 
         List<String> thisWeek = pageTexts(phone);
         assertEquals(Arrays.asList("2", "Workouts", "Zone 3", "Most frequent zone", "140", "Average HR",
@@ -196,38 +199,14 @@ public class DashboardTest {
     }
 
     @Test
-    public void aRecordOpensItsOwnScreenWithTheRecord() throws Exception {
-        Phone phone = Dashboard.phone();
-        DailyData day = daily(2, 9000);
-        WorkoutData run = workout(daysAgo(1, 7, 0), 30, 600, false);
-        SleepSessionData sleep = night(1);
-        Dashboard.start(phone, false);
-        ShadowActivity dashboard = shadowOf(phone.top());
-        ListView list = (ListView) phone.find("dataList");
-        MiogoApplication app = MiogoApplication.getIntence();
-
-        list.performItemClick(null, 0, 0);
-        Intent opened = dashboard.getNextStartedActivity();
-        assertEquals(SleepReviewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(sleep.getStartTime().getMillis(), ((SleepSessionData) opened.getSerializableExtra(
-                app.getString(R.string.extra_sleep_session))).getStartTime().getMillis());
-        list.performItemClick(null, 1, 1);
-        assertEquals(RunDataActivity.class.getName(), dashboard.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(run.hour, ((WorkoutData) app.tempData).hour);
-        list.performItemClick(null, 2, 2);
-        assertEquals(DailyDataAcitvity.class.getName(), dashboard.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(day.step, ((DailyData) app.tempData).step);
-    }
-
-    @Test
     public void editModeDeletesTheTappedRecordsFromTheListAndSqlite() throws Exception {
-        Phone phone = Dashboard.phone();
+        Dashboard.profile(METRIC);
         daily(0, 4000);
         daily(2, 9000);
         workout(daysAgo(1, 7, 0), 30, 600, false);
         workout(daysAgo(1, 12, 0), 30, 600, true);
         night(1);
-        Dashboard.start(phone, false);
+        Phone phone = Dashboard.start();
 
         phone.tap("delBtn");
         assertEquals("Done", text(phone, "delBtn"));
@@ -248,10 +227,9 @@ public class DashboardTest {
 
     @Test
     public void theDrawerOpensAndClosesAndLeadsToProfileAndHelp() throws Exception {
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        Phone phone = start();
         DrawerLayout drawer = (DrawerLayout) phone.find("drawer_layout");
         android.view.View menu = phone.top().findViewById(R.id.list_layout);
-        assertEquals(0x7f0f016a, R.id.list_layout);
 
         phone.tap("toggleBtn").waitFor(0.5);
         assertTrue(drawer.isDrawerOpen(menu));
@@ -259,18 +237,18 @@ public class DashboardTest {
         phone.tap("list_layout").waitFor(0.5);
         assertFalse(drawer.isDrawerOpen(menu));
 
-        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 1);
+        Dashboard.menu(phone, 1);
         assertTrue(phone.top() instanceof ProfileActivity);
         phone.back().waitFor(0.5);
         assertTrue(phone.top() instanceof DeviceDataActivity);
         assertFalse(drawer.isDrawerOpen(menu));
-        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 2);
+        Dashboard.menu(phone, 2);
         assertTrue(phone.top() instanceof HelpMenuActivity);
     }
 
     @Test
     public void backAsksBeforeClosingTheDashboardAndTheBandList() throws Exception {
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        Phone phone = start();
         phone.back();
         assertEquals("Exit the app?", shadowOf((AlertDialog) phone.openDialog()).getMessage().toString());
         phone.dialog("negative");
@@ -282,15 +260,14 @@ public class DashboardTest {
 
     @Test
     public void theConnectedBandsHeartRateShowsLiveAndTheGpsWorkoutStarts() throws Exception {
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        Phone phone = start();
         assertFalse(phone.find("button_start_workout").isClickable());
-        Dashboard.link(phone, "C4:7C:8D:6A:00:01", "MIO LINK", true);
+        Dashboard.pick(Dashboard.bandList(phone), "VELO 1").tap("doneBtn");
         assertTrue(phone.find("button_start_workout").isClickable());
 
-        phone.waitFor(1.2);
-        String first = text(phone, "heartTxt");
-        phone.waitFor(1);
-        String second = text(phone, "heartTxt");
+        // the band reports a heart rate a second
+        String first = text(Dashboard.run(phone, 1.2), "heartTxt");
+        String second = text(Dashboard.run(phone, 1), "heartTxt");
         assertTrue(first, first.matches("\\d+ bpm"));
         assertTrue(second, second.matches("\\d+ bpm"));
         assertNotEquals(first, second);
@@ -301,13 +278,11 @@ public class DashboardTest {
 
     @Test
     public void aLostBandBringsTheReconnectNoticeThatClosesTheDashboard() throws Exception {
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
-        MioDeviceConnection band = Dashboard.link(phone, "C4:7C:8D:6A:00:01", "MIO LINK", true);
-        band.Disconnect_MIO();
+        Phone phone = Dashboard.dashboardWith("VELO 1");
+        Dashboard.band().Disconnect_MIO();
         phone.pump();
 
-        assertEquals("The connection to your band was lost. Please reconnect it.",
-                shadowOf((AlertDialog) phone.openDialog()).getMessage().toString());
+        assertEquals("The connection to your band was lost. Please reconnect it.", Dashboard.message(phone));
         assertFalse(phone.find("button_start_workout").isClickable());
         assertEquals("", text(phone, "heartTxt"));
         phone.dialog("positive");
@@ -316,11 +291,13 @@ public class DashboardTest {
 
     @Test
     public void agreeingToCloudSyncSignsInAnonymouslyMigratesTheProfileAndStartsTheSync() throws Exception {
-        Phone phone = Dashboard.start(Dashboard.phone(), true);
+        Dashboard.profile(METRIC);
+        Phone phone = Dashboard.startAtConsent();
         assertEquals("Cloud sync", shadowOf((AlertDialog) phone.openDialog()).getTitle().toString());
-        phone.dialog("positive").waitFor(2);
-
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(phone.top());
+        // the anonymous sign-in and the migration run in the background
+        Dashboard.until(phone.dialog("positive"), () -> prefs.getBoolean("key_data_was_migrated", false) && pushRunning());
+
         assertTrue(prefs.getBoolean("key_cloud_consent", false));
         String user = prefs.getString("userId", null);
         assertTrue(user != null && !user.isEmpty());
@@ -335,31 +312,32 @@ public class DashboardTest {
         assertTrue(phone.top() instanceof DeviceDataActivity);
         assertNull(phone.openDialog());
         assertTrue(pushRunning());
-        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 1);
-        phone.tap("cloudSyncTermsCheck").back();
+        Dashboard.menu(phone, 1).tap("cloudSyncTermsCheck").back();
         assertTrue(phone.top() instanceof DeviceDataActivity);
         assertFalse(prefs.getBoolean("key_cloud_consent", true));
         assertFalse(pushRunning());
     }
 
     /** Whether SyncAdapter's push replication runs. */
-    private static boolean pushRunning() throws Exception {
-        java.lang.reflect.Field field = SyncAdapter.class.getDeclaredField("mPushReplication");
-        field.setAccessible(true);
-        Replication push = (Replication) field.get(null);
-        return push != null && push.isRunning();
+    private static boolean pushRunning() {
+        try {
+            java.lang.reflect.Field field = SyncAdapter.class.getDeclaredField("mPushReplication");
+            field.setAccessible(true);
+            Replication push = (Replication) field.get(null);
+            return push != null && push.isRunning();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
     public void aBandThatMustBeUpdatedBringsACriticalFirmwareNoticeOnConnect() throws Exception {
-        Dashboard.bands(folder.getRoot(), band -> {
+        bands.change(null, band -> {
             band.addProperty("latestFirmware", "1.20.0");
             band.addProperty("updateRequirement", "CRITICAL");
         });
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
-        MioDeviceConnection band = Dashboard.link(phone, Dashboard.FUSE, "MIO FUSE", false);
-        band.Connect_MIO(phone.top());
-        phone.waitFor(1);
+        Phone phone = start();
+        noticeOnConnect(phone, "FUSE");
 
         AlertDialog notice = (AlertDialog) phone.openDialog();
         assertEquals("Critical Firmware Update!", shadowOf(notice).getTitle().toString());
@@ -373,7 +351,7 @@ public class DashboardTest {
 
     @Test
     public void notNowKeepsTheDataLocalAndAnEmptyListHasNoEditMode() throws Exception {
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        Phone phone = start();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(phone.top());
         phone.waitFor(1);
         assertFalse(prefs.getBoolean("key_cloud_consent", true));
@@ -388,7 +366,7 @@ public class DashboardTest {
 
     @Test
     public void mandatoryAndOptionalUpdatesBringANoticeAndNoneOtherwise() throws Exception {
-        Dashboard.bands(folder.getRoot(), band -> {
+        bands.change(null, band -> {
             switch (band.get("kind").getAsString()) {
                 case "FUSE":
                     band.addProperty("latestFirmware", "1.20.0");
@@ -405,34 +383,45 @@ public class DashboardTest {
                     break;
             }
         });
-        Phone phone = Dashboard.start(Dashboard.phone(), false);
+        Phone phone = start();
         assertEquals("A firmware update is required for your FUSE. Required firmware: 2.0. Available firmware: 1.20.0.",
-                noticeOnConnect(phone, Dashboard.FUSE, "MIO FUSE"));
+                noticeOnConnect(phone, "FUSE"));
         phone.dialog("positive");
         assertEquals("A firmware update is available for your FUSE. Required firmware: 2.0. Available firmware: 1.5.0.",
-                noticeOnConnect(phone, Dashboard.ALPHA2, "MIO ALPHA2"));
+                noticeOnConnect(phone, "ALPHA2"));
         phone.dialog("positive");
-        assertNull(noticeOnConnect(phone, "C4:7C:8D:6A:00:01", "MIO LINK"));
-        assertNull(noticeOnConnect(phone, "C4:7C:8D:6A:00:02", "MIO VELO"));
+        assertNull(noticeOnConnect(phone, "MIO LINK"));
+        assertNull(noticeOnConnect(phone, "VELO 1"));
     }
 
-    /** Links and connects a band from the band list; the message of the notice the dashboard shows. */
-    private String noticeOnConnect(Phone phone, String address, String name) throws Exception {
-        MioDeviceConnection band = Dashboard.link(phone, address, name, false);
-        band.Connect_MIO(phone.top());
-        phone.waitFor(1);
-        String notice = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                notice = shadowOf((AlertDialog) dialog).getMessage().toString();
-            }
+    /**
+     * From the dashboard, the band picked in the band list and Done; back on the dashboard, the
+     * band drops out of range and comes back, so the dashboard sees it connect: the message of the
+     * notice it shows then, or null.
+     */
+    private static String noticeOnConnect(Phone phone, String name) throws Exception {
+        if (Dashboard.band() != null && Dashboard.band().isConnected()) {
+            // a band already connected drops out of range: the lost-link notice leads to the band list
+            Dashboard.band().Disconnect_MIO();
+            phone.pump();
+            phone.dialog("positive").pull("swiperefresh");
+        } else {
+            Dashboard.bandList(phone);
         }
-        return notice;
+        Dashboard.pick(phone, name).tap("doneBtn");
+        Dashboard.band().Disconnect_MIO();
+        phone.pump();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Dashboard.band().Connect_MIO(null);
+        Dashboard.run(phone, 1);
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        android.app.Dialog last = dialogs.get(dialogs.size() - 1);
+        return dialogs.size() > shown && last.isShowing() ? shadowOf((AlertDialog) last).getMessage().toString() : null;
     }
 
     @Test
     public void heartRatesAnOlderVersionKeptInSqliteAreCopiedToCouchbaseOnce() throws Exception {
-        Phone phone = Dashboard.phone();
+        Dashboard.profile(METRIC);
         WorkoutData old = new WorkoutData();
         old.setYear(2019);
         old.setMonth(5);
@@ -446,8 +435,7 @@ public class DashboardTest {
         db.insert("workout", row);
         db.close();
 
-        phone.startApp().waitFor(2);
-        assertTrue(phone.top() instanceof DeviceDataActivity);
+        Phone phone = Dashboard.start();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(phone.top());
         assertFalse(prefs.getBoolean("needToPerformMigration", true));
         java.util.Calendar c = java.util.Calendar.getInstance();

@@ -3,59 +3,52 @@ package com.obtenia.miogo;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obtenia.miogo.data.DeviceData;
 import com.obtenia.miogo.launcher.Phone;
 import com.obtenia.miogo.model.DeviceModel;
 import com.renvolix.android.ble.sdk.MioDeviceManager;
 import com.renvolix.android.miogo.R;
 
-import com.google.gson.Gson;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.obtenia.miogo.Dashboard.FUSE;
+import static com.obtenia.miogo.Dashboard.LINK;
+import static com.obtenia.miogo.Dashboard.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The band list ("My bands", DrivceSetupActivity), opened from the dashboard. */
 @RunWith(AppTestRunner.class)
 public class DrivceSetupActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void defaultBands() {
-        System.clearProperty("miogo.bands");
-    }
-
-    private static final String LINK_MAC = "C4:7C:8D:6A:00:01";
+    public Dashboard.Bands bands = new Dashboard.Bands();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The app started, its band list opened and pulled to scan, location allowed or not. */
-    private Phone bandList(boolean allow) throws Exception {
-        Phone phone = new Phone().startApp();
-        phone.start(new Intent(app, DrivceSetupActivity.class));
-        return phone.pull("swiperefresh").answerPermissions(allow).waitFor(1.6);
+    /** The app started with a profile, its band list opened and pulled to scan, location allowed or not, and the scan's bands listed. */
+    private static Phone bandList(boolean allow) throws Exception {
+        Dashboard.profile();
+        Phone phone = Dashboard.start().tap("setupLayout").pull("swiperefresh").answerPermissions(allow);
+        return Dashboard.run(phone, 1.6);
     }
 
     /** The first line of each row of a list. */
-    private List<String> rows(Phone phone, String list) {
+    private static List<String> rows(Phone phone, String list) {
         ListView view = (ListView) phone.find(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
@@ -65,17 +58,13 @@ public class DrivceSetupActivityTest {
         return rows;
     }
 
-    private String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
+    private static boolean connected(String mac) {
+        return MioDeviceManager.GetMioDeviceManager_MIO().GetMioDeviceConnection_MIO("", mac).isConnected();
     }
 
-    private boolean bandConnected(String name, String mac) {
-        return MioDeviceManager.GetMioDeviceManager_MIO().GetMioDeviceConnection_MIO(name, mac).isConnected();
-    }
-
-    /** Picks the found band of that name; the link and its setup screen follow. */
-    private Phone pickFound(Phone phone, String name) throws Exception {
-        return phone.pick("unknowDeviceList", rows(phone, "unknowDeviceList").indexOf(name)).waitFor(1);
+    /** Taps the known band in this row, and waits until it is connected. */
+    private static Phone reconnect(Phone phone, int row, String mac) throws Exception {
+        return Dashboard.until(phone.pick("knowDeviceList", row), () -> connected(mac));
     }
 
     /** The bands stored in SQLite, as a new model reads them. */
@@ -99,75 +88,62 @@ public class DrivceSetupActivityTest {
     @Test
     public void aPickedBandIsKeptConnectsAndShowsLiveValues() throws Exception {
         // the Fuse with its heart-rate monitoring on
-        Dashboard.bands(folder.getRoot(), band -> band.add("heartRates", new Gson().toJsonTree(new int[]{82, 84})));
-        Phone phone = bandList(true);
-        pickFound(phone, "FUSE");
+        bands.change("FUSE", band -> band.add("heartRates", new Gson().toJsonTree(new int[]{82, 84})));
+        Phone phone = Dashboard.pick(bandList(true), "FUSE");
         // the new band's setup screen opens to take the app's settings
         assertTrue(phone.top() instanceof FuseSetupActivity);
         assertEquals("0", phone.top().getIntent().getStringExtra("sysc"));
-        phone.waitFor(1).back().waitFor(4);
+        phone.back();
+        // the bike readings show 3 s after the band list is back
+        Dashboard.until(phone, () -> phone.top().findViewById(R.id.bikeLayout).isShown()
+                && text(phone, "condanceTxt").matches("\\d+ rpm"));
 
         assertTrue(phone.top() instanceof DrivceSetupActivity);
         assertEquals("[FUSE]", rows(phone, "knowDeviceList").toString());
         assertFalse(rows(phone, "unknowDeviceList").contains("FUSE"));
         assertEquals("[FUSE]", storedBands().toString());
-        assertTrue(bandConnected("FUSE", "C4:7C:8D:6A:00:03"));
-        assertTrue(MiogoApplication.getIntence().deviceConnection.isConnected());
+        assertTrue(connected(FUSE));
+        assertTrue(Dashboard.band().isConnected());
         assertEquals("0A4C0003", app.getSharedPreferences(Constants.SHARED_PREFERENCE, 0).getString(Constants.VELO_UID, null));
         assertEquals("Connected", text(phone, "rateTxt2"));
         assertTrue(text(phone, "heartTxt").matches("\\d+bpm"));
         assertTrue(text(phone, "speedTxt").matches("[\\d.]+ mph"));
-        assertTrue(text(phone, "condanceTxt").matches("\\d+ rpm"));
         assertEquals(View.VISIBLE, phone.find("battleImg").getVisibility());
     }
 
     @Test
-    public void aKnownBandConnectsFromItsRow() throws Exception {
-        Phone phone = bandList(true);
-        pickFound(phone, "MIO LINK").waitFor(1.5).back();
-        phone.tap("disconnectLayout").dialog("positive").waitFor(0.3);
-        assertFalse(bandConnected("MIO LINK", LINK_MAC));
-
-        phone.pick("knowDeviceList", 0).waitFor(1);
-        assertTrue(bandConnected("MIO LINK", LINK_MAC));
-        assertEquals("LINK", text(phone, "rateTxt1"));
-        assertEquals("Connected", text(phone, "rateTxt2"));
-    }
-
-    @Test
-    public void disconnectThroughTheDialogOrALongPress() throws Exception {
-        Phone phone = bandList(true);
-        pickFound(phone, "MIO LINK").waitFor(1.5).back();
-        phone.tap("disconnectLayout").dialog("negative").waitFor(0.3);
-        assertTrue(bandConnected("MIO LINK", LINK_MAC));
-        phone.tap("disconnectLayout").dialog("positive").waitFor(0.3);
-        assertFalse(bandConnected("MIO LINK", LINK_MAC));
+    public void aKnownBandConnectsFromItsRowAndDisconnectsThroughTheDialogOrALongPress() throws Exception {
+        Phone phone = Dashboard.pick(bandList(true), "MIO LINK").back();
+        phone.tap("disconnectLayout").dialog("negative");
+        assertTrue(connected(LINK));
+        phone.tap("disconnectLayout").dialog("positive");
+        assertFalse(connected(LINK));
         assertEquals("No band", text(phone, "rateTxt"));
         assertEquals("--", text(phone, "heartTxt"));
 
-        phone.pick("knowDeviceList", 0).waitFor(1);
-        assertTrue(bandConnected("MIO LINK", LINK_MAC));
-        phone.longPick("knowDeviceList", 0).waitFor(0.3);
-        assertFalse(bandConnected("MIO LINK", LINK_MAC));
+        reconnect(phone, 0, LINK);
+        assertEquals("LINK", text(phone, "rateTxt1"));
+        Dashboard.until(phone, () -> "Connected".equals(text(phone, "rateTxt2")));
+        phone.longPick("knowDeviceList", 0);
+        assertFalse(connected(LINK));
         // a known band seen by a new scan stays in the known list only
-        phone.pull("swiperefresh").waitFor(1.6);
+        Dashboard.run(phone.pull("swiperefresh"), 1.6);
         assertEquals("[MIO LINK]", rows(phone, "knowDeviceList").toString());
         assertEquals("[VELO 1, FUSE, MIO GLOBAL, ALPHA2]", rows(phone, "unknowDeviceList").toString());
     }
 
     @Test
     public void aBandForgottenInEditModeLeavesSqliteAndIsFoundAgain() throws Exception {
-        Phone phone = bandList(true);
-        pickFound(phone, "MIO LINK").waitFor(1.5).back();
+        Phone phone = Dashboard.pick(bandList(true), "MIO LINK").back();
         assertEquals("[MIO LINK]", storedBands().toString());
         // leaving edit mode scans again
         phone.tap("doneBtn").tap("doneBtn");
         assertEquals("[Scanning for bands…]", rows(phone, "unknowDeviceList").toString());
-        phone.waitFor(1.6);
+        Dashboard.run(phone, 1.6);
 
         phone.tap("doneBtn").tapInRow("knowDeviceList", 0, "imgDel");
         assertEquals("[]", storedBands().toString());
-        assertFalse(bandConnected("MIO LINK", LINK_MAC));
+        assertFalse(connected(LINK));
         assertEquals("Edit", text(phone, "doneBtn"));
         assertEquals("[No known bands]", rows(phone, "knowDeviceList").toString());
         assertTrue(rows(phone, "unknowDeviceList").contains("MIO LINK"));
@@ -180,28 +156,28 @@ public class DrivceSetupActivityTest {
                 {"FUSE", "FuseSetupActivity"}, {"ALPHA2", "AlphaActivity"}};
         for (String[] kind : kinds) {
             // a picked band's setup screen opens to take the app's settings ("sysc" 0)
-            pickFound(phone, kind[0]);
+            Dashboard.pick(phone, kind[0]);
             assertEquals(kind[0], kind[1], phone.top().getClass().getSimpleName());
             assertEquals("0", phone.top().getIntent().getStringExtra("sysc"));
-            phone.waitFor(1.5).back();
+            phone.back();
             // the linked band's panel and its row open it too
             phone.tap("heartrateLayout");
             assertEquals(kind[1], phone.top().getClass().getSimpleName());
             assertNull(phone.top().getIntent().getStringExtra("sysc"));
             phone.back().pick("knowDeviceList", rows(phone, "knowDeviceList").indexOf(kind[0]));
             assertEquals(kind[1], phone.top().getClass().getSimpleName());
-            phone.back().tap("disconnectLayout").dialog("positive").waitFor(0.5);
+            phone.back().tap("disconnectLayout").dialog("positive");
         }
         assertTrue(MiogoApplication.getIntence().isFuseNew && MiogoApplication.getIntence().isAlphaNew);
     }
 
     @Test
-    public void backGoesToTheDashboard() throws Exception {
-        Phone phone = bandList(true);
-        phone.tap("backBtn");
+    public void backAndItsBackButtonGoToTheDashboard() throws Exception {
+        Dashboard.profile();
+        Phone phone = Dashboard.start().tap("setupLayout").tap("backBtn");
         assertTrue(phone.top() instanceof DeviceDataActivity);
 
-        Activity bandList = phone.start(new Intent(app, DrivceSetupActivity.class)).top();
+        Activity bandList = phone.tap("setupLayout").top();
         phone.back();
         assertTrue(phone.top() instanceof DeviceDataActivity);
         assertTrue(bandList.isDestroyed());
@@ -213,34 +189,36 @@ public class DrivceSetupActivityTest {
         Phone phone = bandList(false);
         assertEquals(5, rows(phone, "unknowDeviceList").size());
         // granted
-        phone.start(new Intent(app, DrivceSetupActivity.class));
+        phone.tap("backBtn").tap("setupLayout");
         assertEquals(0, rows(phone, "unknowDeviceList").size());
-        phone.pull("swiperefresh").answerPermissions(true).waitFor(1.6);
+        Dashboard.run(phone.pull("swiperefresh").answerPermissions(true), 1.6);
         assertEquals(5, rows(phone, "unknowDeviceList").size());
     }
 
     @Test
     public void withBluetoothOffNothingIsScannedOrConnected() throws Exception {
-        Phone phone = new Phone().startApp();
+        Dashboard.profile();
+        Phone phone = Dashboard.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        phone.start(new Intent(app, DrivceSetupActivity.class));
-        phone.pull("swiperefresh").answerPermissions(true).waitFor(1);
+        phone.tap("setupLayout").pull("swiperefresh").answerPermissions(true);
+        Dashboard.run(phone, 1);
         assertEquals(0, rows(phone, "unknowDeviceList").size());
         assertEquals(View.VISIBLE, phone.find("bltTxt").getVisibility());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        phone.start(new Intent(app, DrivceSetupActivity.class)).pull("swiperefresh").waitFor(1.6);
+        Dashboard.run(phone.tap("backBtn").tap("setupLayout").pull("swiperefresh"), 1.6);
         assertEquals(5, rows(phone, "unknowDeviceList").size());
         assertEquals(View.GONE, phone.top().findViewById(R.id.bltTxt).getVisibility());
         // a band picked with Bluetooth off is kept but not connected: Bluetooth is turned on
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        pickFound(phone, "MIO LINK");
+        phone.pick("unknowDeviceList", Dashboard.found(phone, "MIO LINK")).waitFor(0.5);
         assertEquals("[MIO LINK]", storedBands().toString());
-        assertFalse(bandConnected("MIO LINK", LINK_MAC));
+        assertFalse(connected(LINK));
         assertNull(MiogoApplication.getIntence().dModel.linkDevice);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        // its row connects it then
-        phone.pick("knowDeviceList", 0).waitFor(1);
-        assertTrue(bandConnected("MIO LINK", LINK_MAC));
+        // its row connects it then, and its settings screen opens as for a picked band
+        reconnect(phone, 0, LINK);
+        Dashboard.until(phone, () -> phone.top() instanceof LinkSetupActivity && phone.openDialog() == null
+                && "Settings saved.".equals(phone.lastToast()));
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.obtenia.miogo.ConnectedBandSetUp.profile;
+import static com.obtenia.miogo.Dashboard.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +70,7 @@ public class FirmwareUpdateTest {
      * scan screen once its scan has found the bands.
      */
     private void openScan() throws Exception {
-        profile("fw" + System.nanoTime() + "@example.com");
+        profile();
         phone = new Phone().startApp().waitFor(2);
         phone.start(new Intent(MiogoApplication.getIntence(), HelpMenuActivity.class));
         phone.pick("androidlist", 6).waitFor(1.6);

@@ -1,6 +1,5 @@
 package com.obtenia.miogo;
 
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.gson.JsonArray;
 import com.obtenia.miogo.CbModel.CbActivity;
 import com.obtenia.miogo.data.ProfileData;
 import com.obtenia.miogo.data.WorkoutData;
@@ -22,21 +22,13 @@ import com.obtenia.miogo.launcher.Phone;
 import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.renvolix.android.miogo.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import static com.obtenia.miogo.ConnectedBandSetUp.connect;
-import static com.obtenia.miogo.ConnectedBandSetUp.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,53 +38,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The GPS workout (GPSTrackerActivity with GPSPausedActivty), opened by the dashboard's start
- * button with a Link band connected as the band list connects it, on a metric profile with the five
- * zones 95/114/133/152/171. The band reports its heart rates once a second on the looper clock;
+ * button with a Velo picked in the band list, on a metric profile with the five zones
+ * 95/114/133/152/171. The band reports its heart rates once a second on the looper clock;
  * fixes go to Android's LocationManager, timed on that clock.
  */
 @RunWith(AppTestRunner.class)
 public class GPSTrackerActivityTest {
 
-    private static final String LINK = "C4:7C:8D:6A:00:01";
     /** About 20 m and 30 m of latitude at 52.5 degrees north. */
     private static final double M20 = 0.0001795, M30 = 0.0002695;
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Dashboard.Bands bands = new Dashboard.Bands();
 
     private Phone phone;
     private MioDeviceConnection band;
 
-    @After
-    public void bandsFileBack() {
-        System.clearProperty("miogo.bands");
-    }
-
-    /** The dashboard with the band connected; heartRates alternate value, seconds, value, seconds... */
-    private void dashboard(String email, int... heartRates) throws Exception {
-        List<String> rates = new ArrayList<>();
+    /**
+     * The dashboard with the Velo connected, on a metric profile; heartRates alternate value,
+     * seconds, value, seconds... The band reports them from the start of its list, which begins
+     * with a marker (199) the dashboard shows: the test goes on 0.2 s after it, so the list's
+     * first value comes 0.8 s later.
+     */
+    private void dashboard(int... heartRates) throws Exception {
+        JsonArray rates = new JsonArray();
+        rates.add(199);
         for (int i = 0; i < heartRates.length; i += 2) {
             for (int n = 0; n < heartRates[i + 1]; n++) {
-                rates.add(String.valueOf(heartRates[i]));
+                rates.add(heartRates[i]);
             }
         }
-        File bands = folder.newFile("bands.json");
-        Files.write(bands.toPath(), ("{\"bands\": [{\"name\": \"MIO LINK\", \"kind\": \"LINK\", \"address\": \"" + LINK
-                + "\", \"uid\": \"0A4C0001\", \"firmware\": \"1.13.5\", \"heartRates\": [" + String.join(",", rates)
-                + "]}]}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("miogo.bands", bands.getPath());
-        phone = new Phone();
-        ProfileData p = profile(email);
-        p.unit = 1;
-        p.modeType = 1;
-        p.limit1 = 95;
-        p.limit2 = 114;
-        p.limit3 = 133;
-        p.limit4 = 152;
-        p.limit5 = 171;
-        MiogoApplication.getIntence().pModel.saveData(MiogoApplication.getIntence(), false);
-        band = connect("MIO LINK", LINK);
-        phone.start(new Intent(MiogoApplication.getIntence(), DeviceDataActivity.class));
+        bands.change("VELO", velo -> velo.add("heartRates", rates));
+        phone = Dashboard.dashboardWith("VELO 1", p -> p.unit = 1);
+        band = Dashboard.band();
+        for (int i = 0; i < 1000 && !"199 bpm".equals(text("heartTxt")); i++) {
+            run(0.1);
+        }
+        run(0.2);
     }
 
     /** The dashboard's start button, GPS on, and the band's first readings. */
@@ -151,7 +133,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void gpsOnStartsLocationUpdatesAndOpensTheLocationSettingsWhenTheGpsIsOff() throws Exception {
-        dashboard("gps-on@example.com", 80, 30);
+        dashboard(80, 30);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         phone.tap("button_start_workout");
         run(2);
@@ -181,7 +163,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void recordTakesHeartRateAndTrackIntoZoneSegmentsWithALinePerZone() throws Exception {
-        dashboard("gps-record@example.com", 100, 12, 140, 60);
+        dashboard(100, 12, 140, 60);
         openWorkout();
         assertEquals(View.VISIBLE, phone.find("record_button").getVisibility());
         phone.tap("record_button");
@@ -213,7 +195,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void pauseOpensThePausedScreenAndResumeStartsANewSegmentAndLine() throws Exception {
-        dashboard("gps-pause@example.com", 120, 60);
+        dashboard(120, 60);
         openWorkout();
         phone.tap("record_button");
         fix(52.5, 10, 5);
@@ -245,7 +227,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void aBandDisconnectPausesTheWorkoutUntilTheBandIsBack() throws Exception {
-        dashboard("gps-disconnect@example.com", 120, 60);
+        dashboard(120, 60);
         openWorkout();
         phone.tap("record_button");
         run(3);
@@ -262,7 +244,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void exitSavesTheWorkoutToSqliteAndCouchbaseOpensItsRecordAndTheDashboardListsIt() throws Exception {
-        dashboard("gps-save@example.com", 140, 60);
+        dashboard(140, 60);
         int listed = ((ListView) phone.find("dataList")).getAdapter().getCount();
         openWorkout();
         phone.tap("record_button");
@@ -311,7 +293,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void recordIsOfferedOnlyWhileTheBandReportsAHeartRate() throws Exception {
-        dashboard("gps-offer@example.com", 0, 3, 90, 3, 0, 30);
+        dashboard(0, 3, 90, 3, 0, 30);
         phone.tap("button_start_workout");
         assertFalse(phone.find("record_button").isClickable());
         run(3.5);
@@ -327,7 +309,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void fixesWiderThan20MetresAreIgnoredAndSpeedAndPaceComeFromTheLastTwoFixes() throws Exception {
-        dashboard("gps-fixes@example.com", 120, 200);
+        dashboard(120, 200);
         openWorkout();
         fix(52.4, 10, 5);
         phone.tap("record_button");
@@ -361,7 +343,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void aNewZoneTakesOverOnlyOnItsSixthTickInARow() throws Exception {
-        dashboard("gps-zones@example.com", 100, 6, 140, 5, 120, 5, 140, 40);
+        dashboard(100, 6, 140, 5, 120, 5, 140, 40);
         openWorkout();
         phone.tap("record_button");
         // Zone 1, then five ticks in zone 3 and five in zone 2: each streak too short to switch.
@@ -383,8 +365,7 @@ public class GPSTrackerActivityTest {
 
     @Test
     public void caloriesDistancePaceAndSpeedFollowTheProfile() throws Exception {
-        phone = new Phone();
-        ProfileData p = profile("gps-math@example.com");
+        ProfileData p = Dashboard.profile();
         GPSWorkoutData minute = new GPSWorkoutData();
         for (int i = 0; i < 60; i++) {
             minute.addHeartRate(150);

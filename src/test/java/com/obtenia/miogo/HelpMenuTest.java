@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.obtenia.miogo.ConnectedBandSetUp.profile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The help menu (HelpMenuActivity), reached as the app reaches it: a start with a complete profile
- * opens the dashboard, whose drawer's Help item opens it.
+ * opens the dashboard, whose menu's Help item opens it.
  */
 @RunWith(AppTestRunner.class)
 public class HelpMenuTest {
@@ -39,23 +38,22 @@ public class HelpMenuTest {
     private static final List<String> MENU = Arrays.asList("Getting Started", "Heart Rate Training",
             "Frequently Asked Questions", "Terms and Conditions", "Send Feedback", "Export Workouts", "Software Update");
 
-    /** Starts the app with a complete profile (online unless told), then opens Help from the dashboard's drawer. */
-    static Phone openHelp(String email, boolean online) throws Exception {
-        Phone phone = new Phone();
-        profile(email);
+    /** Starts the app with a complete profile (online unless told), then opens Help from the dashboard's menu. */
+    private static Phone openHelp(boolean online) throws Exception {
+        Dashboard.profile();
         ConnectivityManager connectivity = MiogoApplication.getIntence().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         if (!online) {
             shadowOf(connectivity).setActiveNetworkInfo(null);
         }
-        phone.startApp().waitFor(2);
+        Phone phone = Dashboard.start();
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        return drawerHelp(phone);
+        return help(phone);
     }
 
-    private static Phone drawerHelp(Phone phone) throws Exception {
+    private static Phone help(Phone phone) throws Exception {
         assertTrue(phone.top() instanceof DeviceDataActivity);
-        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 2);
+        Dashboard.menu(phone, 2);
         assertTrue(phone.top() instanceof HelpMenuActivity);
         return phone;
     }
@@ -76,7 +74,7 @@ public class HelpMenuTest {
 
     @Test
     public void browsesTheMenuCachedAtStart() throws Exception {
-        Phone phone = openHelp("help-browse@example.com", true);
+        Phone phone = openHelp(true);
         assertEquals("Help", ((TextView) phone.find("titleTxt")).getText().toString());
         assertEquals(MENU, groups(phone));
         phone.pick("androidlist", 0);
@@ -91,10 +89,10 @@ public class HelpMenuTest {
 
     @Test
     public void refreshFetchesTheMenuWhenNoneIsCached() throws Exception {
-        Phone phone = openHelp("help-refresh@example.com", false);
+        Phone phone = openHelp(false);
         assertNull(cached());
         assertTrue(groups(phone).isEmpty());
-        phone.tap("refrshBtn").waitFor(1);
+        Dashboard.until(phone.tap("refrshBtn"), () -> !groups(phone).isEmpty());
         assertEquals(MENU, groups(phone));
         assertEquals(View.GONE, phone.top().findViewById(R.id.refreshAsync).getVisibility());
         assertTrue(cached().contains("<component name=\"Send Feedback\""));
@@ -102,7 +100,7 @@ public class HelpMenuTest {
 
     @Test
     public void aPageOpensInTheWebViewWithItsUrlAndGroupName() throws Exception {
-        Phone phone = openHelp("help-page@example.com", true);
+        Phone phone = openHelp(true);
         phone.pick("androidlist", 0).pick("androidlist", 2);
         assertTrue(phone.top() instanceof HelpWebViewActivity);
         String url = System.getProperty("miogo.server") + "help/pages/en/pairing.html";
@@ -113,7 +111,7 @@ public class HelpMenuTest {
 
     @Test
     public void firmwareUpdateGroupOpensTheScanScreen() throws Exception {
-        Phone phone = openHelp("help-ota@example.com", true);
+        Phone phone = openHelp(true);
         ExpandableListView list = (ExpandableListView) phone.find("androidlist");
         list.performItemClick(null, 6, 0);
         Intent started = shadowOf(phone.top()).peekNextStartedActivity();
@@ -122,14 +120,14 @@ public class HelpMenuTest {
 
     @Test
     public void workoutRangeGroupOpensTheExportScreen() throws Exception {
-        Phone phone = openHelp("help-export@example.com", true);
+        Phone phone = openHelp(true);
         phone.pick("androidlist", 5);
         assertTrue(phone.top() instanceof WorkoutExtractActivity);
     }
 
     @Test
     public void feedbackGroupComposesAnEmailWithPhoneAndAppDetails() throws Exception {
-        Phone phone = openHelp("help-feedback@example.com", true);
+        Phone phone = openHelp(true);
         phone.pick("androidlist", 4);
         Intent mail = phone.lastOutside();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -145,17 +143,17 @@ public class HelpMenuTest {
 
     @Test
     public void drawerOpensTheProfileOrClosesTheScreen() throws Exception {
-        Phone phone = openHelp("help-drawer@example.com", true);
-        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 1);
+        Phone phone = openHelp(true);
+        Dashboard.menu(phone, 1);
         assertTrue(phone.top() instanceof ProfileActivity);
         phone.back();
-        phone.tap("toggleBtn").waitFor(0.5).pick("left_drawer", 0);
+        Dashboard.menu(phone, 0);
         assertTrue(phone.top() instanceof DeviceDataActivity);
     }
 
     @Test
     public void childlessGroupsRouteByUrlNameOrElseToFeedbackAtTheFuseAddressWhenAFuseIsPaired() throws Exception {
-        Phone phone = openHelp("help-routes@example.com", true);
+        Phone phone = openHelp(true);
         phone.pick("androidlist", 2);
         assertEquals("Frequently Asked Questions", phone.top().getIntent().getStringExtra("name"));
         assertEquals(System.getProperty("miogo.server") + "help/pages/en/faq.html", phone.top().getIntent().getStringExtra("url"));
@@ -170,7 +168,7 @@ public class HelpMenuTest {
 
     @Test
     public void refreshNeedsTheInternetAndAFailedFetchKeepsWhatWasCached() throws Exception {
-        Phone phone = openHelp("help-fail@example.com", false);
+        Phone phone = openHelp(false);
         ConnectivityManager connectivity = MiogoApplication.getIntence().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -180,22 +178,21 @@ public class HelpMenuTest {
 
         StubServer.OUT_OF_SERVICE.add("/help/");
         try {
-            phone.tap("refrshBtn").waitFor(1);
-            assertEquals("An error occurred.", phone.lastToast());
+            Dashboard.until(phone.tap("refrshBtn"), () -> "An error occurred.".equals(phone.lastToast()));
             assertNull(cached());
             assertTrue(groups(phone).isEmpty());
             assertEquals(View.VISIBLE, phone.find("refreshAsync").getVisibility());
 
             StubServer.OUT_OF_SERVICE.clear();
-            phone.tap("refrshBtn").waitFor(1);
+            Dashboard.until(phone.tap("refrshBtn"), () -> cached() != null);
             String menu = cached();
             assertTrue(menu.contains("<menu>"));
 
             // The next start's fetch fails: the menu cached before stays and is shown.
             StubServer.OUT_OF_SERVICE.add("/help/");
-            phone.startApp().waitFor(2);
+            phone.startApp().waitFor(1.6);
             assertEquals(menu, cached());
-            drawerHelp(phone);
+            help(phone);
             assertEquals(MENU, groups(phone));
         } finally {
             StubServer.OUT_OF_SERVICE.clear();

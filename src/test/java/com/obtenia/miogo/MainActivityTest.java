@@ -20,7 +20,7 @@ public class MainActivityTest {
         assertTrue(phone.top() instanceof MainActivity);
         assertEquals("Ver: 2.7.4", ((TextView) phone.find("verTxt")).getText().toString());
 
-        phone.waitFor(2);
+        phone.waitFor(1.6);
         assertEquals(View.VISIBLE, phone.find("twoLayout").getVisibility());
         // Online, the launch screen fetched the OTA info, the allowed devices and the help menu.
         MiogoApplication app = MiogoApplication.getIntence();

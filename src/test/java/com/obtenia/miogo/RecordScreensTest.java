@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import static com.obtenia.miogo.Dashboard.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -436,10 +437,6 @@ public class RecordScreensTest {
         DataModel model = new DataModel();
         model.initWorkoutData(app);
         return model.DatasCount() == 0 ? null : (WorkoutData) model.GetData(0);
-    }
-
-    private static String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
     }
 
     private static String row(android.app.Activity screen, int rowId) {

@@ -20,8 +20,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
-import static com.obtenia.miogo.HelpMenuTest.openHelp;
-import static com.obtenia.miogo.ProfileActivityTest.message;
+import static com.obtenia.miogo.Dashboard.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,8 +60,10 @@ public class WorkoutExportTest {
         new DataModel().insertWorkoutData(MiogoApplication.getIntence(), w);
     }
 
-    private static Phone openExport(String email) throws Exception {
-        Phone phone = openHelp(email, true).pick("androidlist", 5);
+    /** From the start with a complete profile: the dashboard's menu, Help, Export Workouts. */
+    private static Phone openExport() throws Exception {
+        Dashboard.profile();
+        Phone phone = Dashboard.menu(Dashboard.start(), 2).pick("androidlist", 5);
         assertTrue(phone.top() instanceof WorkoutExtractActivity);
         return phone;
     }
@@ -85,7 +86,7 @@ public class WorkoutExportTest {
         LocalDateTime now = LocalDateTime.now().withMillisOfSecond(0);
         store(now.minusDays(40), 1, "");
         store(now.minusDays(1), 2, "");
-        Phone phone = openExport("export-all@example.com");
+        Phone phone = openExport();
         phone.tap("extractAllBtn");
         List<String> csv = shared(phone);
         assertEquals(3, csv.size());
@@ -97,7 +98,7 @@ public class WorkoutExportTest {
         LocalDateTime now = LocalDateTime.now().withMillisOfSecond(0);
         store(now.minusDays(2), 1, "");
         store(now.minusDays(20), 1, "");
-        Phone phone = openExport("export-range@example.com");
+        Phone phone = openExport();
         assertEquals(now.minusDays(7).toString("MMMM dd, yyyy", Locale.US), ((TextView) phone.find("fromTxt")).getText().toString());
         assertEquals(now.toString("MMMM dd, yyyy", Locale.US), ((TextView) phone.find("toTxt")).getText().toString());
         phone.tap("extractRangeBtn");
@@ -114,7 +115,7 @@ public class WorkoutExportTest {
         store(late, 17, "Row, \"erg\"");
         store(early, 1, "");
         store(today.minusDays(9).toLocalDateTime(new LocalTime(7, 0, 0)), 0, "");
-        Phone phone = openExport("export-csv@example.com");
+        Phone phone = openExport();
         phone.tap("extractRangeBtn");
         List<String> csv = shared(phone);
         assertEquals(3, csv.size());
@@ -134,7 +135,7 @@ public class WorkoutExportTest {
 
     @Test
     public void exportAllWithNoWorkoutsSaysSoAndSharesNothing() throws Exception {
-        Phone phone = openExport("export-none@example.com");
+        Phone phone = openExport();
         phone.tap("extractAllBtn");
         assertEquals("No workouts could be exported.", message(phone));
         assertNull(phone.lastOutside());

@@ -57,13 +57,9 @@ public class CustomEmailTest {
     }
 
     @Test
-    public void acceptsAddresses() {
+    public void acceptsAddressesAndRejectsMalformedOnes() {
         assertTrue(validate("jane.doe@example.com").isEmpty());
         assertTrue(validate("j_d+news@mail.example.co.uk").isEmpty());
-    }
-
-    @Test
-    public void rejectsMalformedAddresses() {
         for (String text : new String[]{"jane", "jane@example", "jane@.com", "jane@@example.com",
                 "jane doe@example.com", " jane@example.com", "jane@example.c"}) {
             List<ValidationError> errors = validate(text);

@@ -688,11 +688,6 @@ public class MioDeviceConnection {
         return true;
     }
 
-    /** A copy of the band's daily goal (null until one is set), or null when not connected. */
-    public MioUserSetting.GoalData GetDailyGoal_MIO() {
-        return connected ? copy(band.goal) : null;
-    }
-
     public boolean SetExerciseSetting_MIO(MioUserSetting.ExerciseSetting setting) {
         if (!connected) {
             return false;

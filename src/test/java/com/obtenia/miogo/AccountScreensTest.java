@@ -1,4 +1,4 @@
-package com.obtenia.miogo.ui;
+package com.obtenia.miogo;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -10,17 +10,13 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.obtenia.miogo.AppTestRunner;
 import com.obtenia.miogo.CbModel.CbManager;
 import com.obtenia.miogo.CbModel.CbProfile;
-import com.obtenia.miogo.GroupSetupActivity;
-import com.obtenia.miogo.MiogoApplication;
-import com.obtenia.miogo.ProfileActivity;
 import com.obtenia.miogo.launcher.Phone;
 import com.obtenia.miogo.model.ProfileModel;
 import com.obtenia.miogo.server.StubServer;
+import com.obtenia.miogo.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.UUID;
 
-import static com.obtenia.miogo.ProfileActivityTest.message;
-import static com.obtenia.miogo.ProfileActivityTest.openProfile;
+import static com.obtenia.miogo.Dashboard.message;
+import static com.obtenia.miogo.Dashboard.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,13 +40,14 @@ public class AccountScreensTest {
 
     /** From the profile screen's account row; the login waits 5 s for the replicators to idle. */
     private static Phone logIn(String email, String password) throws Exception {
-        Phone phone = openProfile().tap("mioAccountLayout");
+        Phone phone = Dashboard.profileScreen().tap("mioAccountLayout");
         phone.type("emailEdt", email).type("passwordEdt", password).tap("loginAccountBtn");
-        return phone.waitFor(5.5);
+        return Dashboard.until(phone, () -> phone.top() instanceof ProfileActivity);
     }
 
-    private static String text(Phone phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
+    /** Waits for the answer of the stub server, shown in a dialog. */
+    private static Phone answered(Phone phone) throws Exception {
+        return Dashboard.until(phone, () -> phone.openDialog() instanceof android.app.AlertDialog);
     }
 
     private static String error(Phone phone, String id) {
@@ -90,9 +87,13 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheErrorDialog() throws Exception {
-        Phone phone = openProfile().tap("mioAccountLayout");
-        phone.type("emailEdt", StubServer.KNOWN_EMAIL).type("passwordEdt", "Runner124").tap("loginAccountBtn").waitFor(0.5);
+    public void logInNeedsBothFieldsAndAWrongPasswordShowsTheErrorDialog() throws Exception {
+        Phone phone = Dashboard.profileScreen().tap("mioAccountLayout").tap("loginAccountBtn");
+        assertNotNull(error(phone, "emailEdt"));
+        assertNotNull(error(phone, "passwordEdt"));
+        assertNull(phone.openDialog());
+
+        answered(phone.type("emailEdt", StubServer.KNOWN_EMAIL).type("passwordEdt", "Runner124").tap("loginAccountBtn"));
         assertEquals("The email address or password is incorrect.", message(phone));
         phone.dialog("positive");
         assertTrue(phone.top() instanceof LoginActivity);
@@ -101,7 +102,7 @@ public class AccountScreensTest {
 
     @Test
     public void registerChecksItsRulesRefusesAKnownEmailAndLogsInWithTheNewAccount() throws Exception {
-        Phone phone = openProfile().tap("mioAccountLayout").tap("registerLink");
+        Phone phone = Dashboard.profileScreen().tap("mioAccountLayout").tap("registerLink");
         assertFalse(phone.find("createAccountBtn").isEnabled());
         phone.tap("cloudSyncTermsCheck");
         assertTrue(phone.find("createAccountBtn").isEnabled());
@@ -113,25 +114,25 @@ public class AccountScreensTest {
         assertNotNull(error(phone, "confirmPasswordEdit"));
 
         phone.type("emailEdt", StubServer.KNOWN_EMAIL).type("passwordEdt", "Secret1").type("confirmPasswordEdit", "Secret1");
-        phone.tap("createAccountBtn").waitFor(0.5);
+        answered(phone.tap("createAccountBtn"));
         assertEquals("An account with this email address already exists.", message(phone));
         phone.dialog("positive");
 
         String email = "new" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        phone.type("emailEdt", email).tap("createAccountBtn").waitFor(6);
-        assertTrue(phone.top() instanceof ProfileActivity);
+        phone.type("emailEdt", email).tap("createAccountBtn");
+        Dashboard.until(phone, () -> phone.top() instanceof ProfileActivity);
         assertEquals(email, text(phone, "mioAccountInfo"));
         assertEquals(email, accounts()[0].name);
     }
 
     @Test
     public void forgotPasswordSendsTheRequestAndShowsTheAnswer() throws Exception {
-        Phone phone = openProfile().tap("mioAccountLayout").tap("forgotPasswordLink");
+        Phone phone = Dashboard.profileScreen().tap("mioAccountLayout").tap("forgotPasswordLink");
         phone.type("emailEdt", "runner@example").tap("resetAccountBtn");
         assertEquals("Invalid email", error(phone, "emailEdt"));
         assertNull(phone.openDialog());
 
-        phone.type("emailEdt", StubServer.KNOWN_EMAIL).tap("resetAccountBtn").waitFor(0.5);
+        answered(phone.type("emailEdt", StubServer.KNOWN_EMAIL).tap("resetAccountBtn"));
         assertEquals("If an account exists for that email address, we have sent it instructions to reset the password.", message(phone));
         phone.dialog("positive");
         assertTrue(phone.top() instanceof LoginActivity);
@@ -149,10 +150,8 @@ public class AccountScreensTest {
         assertEquals(1, accounts().length);
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        phone.tap("mioAccountLayout").waitFor(0.5);
-
+        Dashboard.until(phone.tap("mioAccountLayout"), () -> "Sign in".equals(text(phone, "mioAccountAction")));
         assertEquals(0, accounts().length);
-        assertEquals("Sign in", text(phone, "mioAccountAction"));
         assertEquals("", text(phone, "firstNameEdt"));
         assertFalse(((CheckBox) phone.find("cloudSyncTermsCheck")).isChecked());
         assertFalse(((CheckBox) phone.find("cloudSyncConsentCheck")).isChecked());
@@ -166,27 +165,20 @@ public class AccountScreensTest {
     @Test
     public void joinAGroupWithTheAccountsTokenAndAnUnknownGroupShowsItsDialog() throws Exception {
         Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        // nothing in the app opens the group screen yet: opened by its intent, as Android can
         phone.start(new Intent().setComponent(new ComponentName(MiogoApplication.getIntence(), GroupSetupActivity.class)));
         Activity group = phone.top();
         assertFalse(phone.find("saveBtn").isEnabled());
 
-        phone.type("groupEdt", "999").tap("saveBtn").waitFor(0.5);
+        answered(phone.type("groupEdt", "999").tap("saveBtn"));
         assertEquals("No group was found with that ID.", message(phone));
         phone.dialog("positive");
 
-        phone.type("groupEdt", StubServer.GROUP_ID).tap("saveBtn").waitFor(0.5);
-        assertTrue(group.isFinishing());
+        Dashboard.until(phone.type("groupEdt", StubServer.GROUP_ID).tap("saveBtn"), group::isFinishing);
         ShadowActivity result = shadowOf(group);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertEquals(StubServer.GROUP_ID, result.getResultIntent().getStringExtra("groupIdAddedTo"));
         assertEquals(StubServer.GROUP_NAME, result.getResultIntent().getStringExtra("groupNameAddedTo"));
     }
 
-    @Test
-    public void logInNeedsBothFields() throws Exception {
-        Phone phone = openProfile().tap("mioAccountLayout").tap("loginAccountBtn");
-        assertNotNull(error(phone, "emailEdt"));
-        assertNotNull(error(phone, "passwordEdt"));
-        assertNull(phone.openDialog());
-    }
 }
