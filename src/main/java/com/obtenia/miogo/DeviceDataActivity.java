@@ -1932,7 +1932,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
         return mioDeviceConnectionCallback;
     }
 
-    private MioDeviceConnection.MioDeviceConnectionCallback mioDeviceConnectionCallback = new MioDeviceConnection.MioDeviceConnectionCallback() {
+    private MioDeviceConnection.MioDeviceConnectionCallback mioDeviceConnectionCallback = new DeviceConnectionListener(this) {
 
         @Override
         public void onMioDeviceConnected_MIO() {

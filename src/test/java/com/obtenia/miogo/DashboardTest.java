@@ -394,6 +394,20 @@ public class DashboardTest {
         assertNull(noticeOnConnect(phone, "VELO 1"));
     }
 
+    @Test
+    public void aBandOlderThanItsOtaInfoBringsTheUpdatePopupOnConnect() throws Exception {
+        Phone phone = Dashboard.dashboardWith("VELO 1");
+        Dashboard.band().Disconnect_MIO();
+        phone.pump();
+        Dashboard.band().Connect_MIO(null);
+        Dashboard.run(phone, 3.5);
+        assertEquals("Firmware 1.14.0 for your band: steadier speed and cadence sensor pairing.",
+                Dashboard.message(phone));
+        phone.dialog("negative");
+        assertTrue(phone.top() instanceof HelpWebViewActivity);
+        assertTrue(phone.top().getIntent().getStringExtra("url").endsWith("miogo/ota/info/velo.html"));
+    }
+
     /**
      * From the dashboard, the band picked in the band list and Done; back on the dashboard, the
      * band drops out of range and comes back, so the dashboard sees it connect: the message of the
@@ -416,7 +430,14 @@ public class DashboardTest {
         Dashboard.run(phone, 1);
         List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
         android.app.Dialog last = dialogs.get(dialogs.size() - 1);
-        return dialogs.size() > shown && last.isShowing() ? shadowOf((AlertDialog) last).getMessage().toString() : null;
+        String notice = dialogs.size() > shown && last.isShowing() ? shadowOf((AlertDialog) last).getMessage().toString() : null;
+        // a band older than its OTA info also gets the update popup, 3 s after the connect: closed
+        Dashboard.run(phone, 3);
+        AlertDialog popup = (AlertDialog) phone.openDialog();
+        if (popup != null && phone.top().getString(R.string.ota_popup_heading).equals(shadowOf(popup).getTitle().toString())) {
+            phone.back();
+        }
+        return notice;
     }
 
     @Test
