@@ -423,6 +423,8 @@ public class RecordScreensTest {
                         new TypeToken<ArrayList<GPSTrackerActivity.PolylineData>>() { }.getType()));
             }
             more.accept(wd);
+            // empties the process-wide sample buffer, which an earlier test's band sync may have left filled
+            WorkoutData.getHRSamples();
             if (samples) {
                 WorkoutData.addHRSampleRecorder(Arrays.asList(120, 130, 150, 170, 160));
             }
