@@ -250,7 +250,7 @@ public class DashboardTest {
     public void backAsksBeforeClosingTheDashboardAndTheBandList() throws Exception {
         Phone phone = start();
         phone.back();
-        assertEquals("Exit the app?", shadowOf((AlertDialog) phone.openDialog()).getMessage().toString());
+        assertEquals("Exit the app?", Dashboard.message(phone));
         phone.dialog("negative");
         assertTrue(phone.top() instanceof DeviceDataActivity);
 

@@ -57,15 +57,7 @@ public class Alpha2SyncHelper extends SyncHelper {
                     }
                     state = nextSyncState(state);
                 }
-                Timber.d("Stopping Sync and closing progress dialog...");
-                if (mOnStateChangedListener != null) {
-                    mOnStateChangedListener.onStateChanged(SyncState.Stop);
-                }
-                try {
-                    stopStreamMode();
-                } catch (Exception e) {
-                    Timber.e(e.toString());
-                }
+                stopSync();
             }
         }, SYNC_DELAY_MILLIS);
     }

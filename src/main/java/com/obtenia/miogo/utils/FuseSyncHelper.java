@@ -133,17 +133,7 @@ public class FuseSyncHelper extends SyncHelper {
                     // Reached for Start and Stop, or when every later step was skipped or refused.
                     // It always reports Stop before disabling stream mode.
                     default:
-                        Timber.d("Stopping Sync and closing progress dialog...");
-                        if (mOnStateChangedListener != null) {
-                            mOnStateChangedListener.onStateChanged(SyncState.Stop);
-                        }
-                        // stopStreamMode can sleep and throw InterruptedException. Catching here
-                        // keeps the exception from ending the timer thread's run.
-                        try {
-                            stopStreamMode();
-                        } catch (Exception e) {
-                            Timber.e(e.toString());
-                        }
+                        stopSync();
                         break;
                 }
             }

@@ -87,6 +87,22 @@ public abstract class SyncHelper {
 
 
     /**
+     * Ends the sync: reports Stop, then disables stream mode. stopStreamMode can sleep and throw
+     * InterruptedException; catching here keeps the exception from ending the timer thread's run.
+     */
+    protected void stopSync() {
+        Timber.d("Stopping Sync and closing progress dialog...");
+        if (mOnStateChangedListener != null) {
+            mOnStateChangedListener.onStateChanged(SyncState.Stop);
+        }
+        try {
+            stopStreamMode();
+        } catch (Exception e) {
+            Timber.e(e.toString());
+        }
+    }
+
+    /**
      * Stop StreamMode
      *
      * @throws InterruptedException
