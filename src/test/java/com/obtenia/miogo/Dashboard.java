@@ -62,7 +62,17 @@ final class Dashboard {
                     change.accept(band.getAsJsonObject());
                 }
             }
-            Files.write(file.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
+            use(all.toString());
+        }
+
+        /** Only these bands (JSON objects, comma-separated) for the bands the phone finds from now on. */
+        void only(String bands) throws Exception {
+            use("{\"bands\": [" + bands + "]}");
+        }
+
+        private void use(String json) throws Exception {
+            File file = new File(getRoot(), "bands.json");
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
             System.setProperty("miogo.bands", file.getPath());
         }
 

@@ -16,10 +16,8 @@ import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.renvolix.android.ble.sdk.MioDeviceManager;
 import com.renvolix.android.ble.sdk.MioUserSetting;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
 import java.io.File;
@@ -29,6 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.obtenia.miogo.Dashboard.ALPHA2;
+import static com.obtenia.miogo.Dashboard.FUSE;
+import static com.obtenia.miogo.Dashboard.LINK;
 import static com.obtenia.miogo.Dashboard.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,26 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class FirmwareUpdateTest {
 
-    private static final String LINK = "C4:7C:8D:6A:00:01";
-    private static final String FUSE = "C4:7C:8D:6A:00:03";
-    private static final String ALPHA2 = "C4:7C:8D:6A:00:05";
-
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Dashboard.Bands bands = new Dashboard.Bands();
 
     private Phone phone;
-
-    @After
-    public void defaultBands() {
-        System.clearProperty("miogo.bands");
-    }
-
-    /** Uses the bands of a file of this test's own from here on. */
-    private void bands(String json) throws Exception {
-        File file = folder.newFile("bands.json");
-        Files.write(file.toPath(), ("{\"bands\": [" + json + "]}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("miogo.bands", file.getPath());
-    }
 
     /**
      * From the start with a complete profile (the app opens the band list and the dashboard), the
@@ -189,7 +174,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void bandAt30PercentBatteryIsRefused() throws Exception {
-        bands("{\"name\": \"MIO LINK\", \"kind\": \"LINK\", \"address\": \"" + LINK + "\", \"uid\": \"0A4C0001\","
+        bands.only("{\"name\": \"MIO LINK\", \"kind\": \"LINK\", \"address\": \"" + LINK + "\", \"uid\": \"0A4C0001\","
                 + " \"firmware\": \"1.13.5\", \"battery\": 30}");
         openScan();
         pick("MIO LINK");
@@ -221,7 +206,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void scanDropsOtbeatAndUnknownBandsAndThoseTheAllowedListLeavesOut() throws Exception {
-        bands("{\"name\": \"MIO LINK\", \"kind\": \"LINK\", \"address\": \"" + LINK + "\", \"firmware\": \"1.13.5\"},"
+        bands.only("{\"name\": \"MIO LINK\", \"kind\": \"LINK\", \"address\": \"" + LINK + "\", \"firmware\": \"1.13.5\"},"
                 + "{\"name\": \"OTBEAT MIO LINK\", \"kind\": \"LINK\", \"address\": \"C4:7C:8D:6A:00:11\", \"firmware\": \"1.13.5\"},"
                 + "{\"name\": \"HRM 42\", \"kind\": \"LINK\", \"address\": \"C4:7C:8D:6A:00:12\", \"firmware\": \"1.13.5\"},"
                 + "{\"name\": \"MIO FUSE\", \"kind\": \"FUSE\", \"address\": \"" + FUSE + "\", \"firmware\": \"1.19.2\"}");
