@@ -48,6 +48,7 @@ import com.obtenia.miogo.CbModel.CbManager;
 import com.obtenia.miogo.CbModel.CbProfile;
 import com.obtenia.miogo.data.ConfigData;
 import com.obtenia.miogo.data.ProfileData;
+import com.obtenia.miogo.model.ProfileModel;
 import com.obtenia.miogo.network.request.AnonymLoginRequest;
 import com.obtenia.miogo.network.request.AnonymLoginSpiceRequest;
 import com.obtenia.miogo.network.request.LogoutRequest;
@@ -584,7 +585,10 @@ public class ProfileActivity extends BaseActivity {
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		profileData = MiogoApplication.getIntence().pModel.profileData;
-		mBackupProfileData= profileData;
+		// Cancel puts back the profile as saved, a copy apart from the one this screen edits.
+		ProfileModel savedProfile = new ProfileModel();
+		savedProfile.initData(this);
+		mBackupProfileData = savedProfile.profileData;
 		mCbProfile = CbManager.getInstance().getProfileModelForEmail(profileData.eMail);
 
 		// Couchbase data is used only when a profile exists for the stored email and its email is
@@ -718,9 +722,9 @@ public class ProfileActivity extends BaseActivity {
 
 	/**
 	 * Returns true only when every check passes. Checks run in order: email, first name, last
-	 * name, required fields, terms. The first failure shows its own dialog or toast. Names, MHR
-	 * and the offer flag are written into profileData once both names pass, even if a later check
-	 * fails.
+	 * name, required fields, terms. The first failure shows its own dialog or toast. Names, the
+	 * offer flag and the shown email are written into profileData once both names pass, even if a
+	 * later check fails; MHR and the zones only once every check passes.
 	 */
 	private boolean validateForm() {
 		boolean validateOK = false;
@@ -747,13 +751,15 @@ public class ProfileActivity extends BaseActivity {
 
 					profileData.firstName = mEditTextFirstName.getText().toString();
 					profileData.lastName = mEditTextLastName.getText().toString();
-					profileData.mhr = profileData.getMHR();
 					profileData.offerCheck = mEmailNewsletterSignUpCheckbox.isChecked() ? 1 : 0;
-					profileData.checkLimit();
+					if (mEmailNewsletterSignUpCheckbox.isChecked()
+							&& mNewsLetterEmailContainerLayout.getVisibility() == View.VISIBLE) {
+						profileData.eMail = mEditTextEmail.getText().toString();
+					}
 
 					//Validate for offer check (no email entered)
 					boolean missingNecessaryEmail = false;
-					// This checks profileData.eMail, not the text typed in the email field.
+					// profileData.eMail holds the typed email while the field is shown.
 					if (mEmailNewsletterSignUpCheckbox.isChecked()
 							&& TextUtils.isEmpty(profileData.eMail)) {
 						missingNecessaryEmail = true;
@@ -775,6 +781,8 @@ public class ProfileActivity extends BaseActivity {
 							InfoDialog.showToast(this, getString(R.string.msg_profile_agree_terms));
 						}
 						else {
+							profileData.mhr = profileData.getMHR();
+							profileData.checkLimit();
 							validateOK = true;
 						}
 

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import static com.obtenia.miogo.Dashboard.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppTestRunner.class)
@@ -49,6 +48,7 @@ public class ProfileActivityTest {
         fillProfile(phone);
         assertEquals("170 cm", text(phone, "heightTxt"));
         assertEquals("65 kg", text(phone, "weightTxt"));
+        phone.tap("newsletterSignUpOfferCheck").type("emailEdt", "kofi.mensah@example.org");
         phone.tap("cloudSyncTermsCheck").tap("saveBtn");
         Dashboard.until(phone, () -> phone.top() instanceof DeviceDataActivity);
 
@@ -60,6 +60,8 @@ public class ProfileActivityTest {
         assertTrue(stored.birthday.startsWith("1980-"));
         assertEquals("Male", stored.gender);
         assertEquals(1, stored.unit);
+        assertEquals(1, stored.offerCheck);
+        assertEquals("kofi.mensah@example.org", stored.eMail);
 
         // With cloud consent and no account, the profile document belongs to the anonymous user.
         CbProfile document = CbManager.getInstance().getProfileModelForEmail(prefs().getString("username", null));
@@ -69,6 +71,25 @@ public class ProfileActivityTest {
         assertEquals(65.0, document.weightKg, 0.001);
         assertEquals("metric", document.preferences.displayUnits);
         assertTrue(document.preferences.acceptTerms);
+        assertTrue(document.preferences.receiveOfferConsent);
+    }
+
+    @Test
+    public void aSaveRefusedForTheBirthdayStillGivesZonesFromTheRealMaxHeartRate() throws Exception {
+        Phone phone = Dashboard.profileScreen();
+        phone.type("firstNameEdt", "Kofi").type("lastNameEdt", "Mensah").tap("unitLayout").tap("gender_layout");
+        phone.tap("height_layout").type("numberpicker_input", "183").dialog("positive");
+        phone.tap("weight_layout").type("numberpicker_input", "80").dialog("positive");
+        phone.tap("cloudSyncTermsCheck").tap("saveBtn");
+        assertEquals("Please complete all of your personal information.", phone.lastToast());
+        phone.tap("birthday_layout").type("year", "1980").dialog("positive").tap("saveBtn");
+        Dashboard.until(phone, () -> phone.top() instanceof DeviceDataActivity);
+
+        ProfileData stored = Dashboard.storedProfile();
+        assertEquals(MiogoApplication.getIntence().pModel.profileData.getMHR(), stored.mhr);
+        assertTrue(stored.mhr < 220);
+        assertEquals(stored.mhr * 5 / 10, stored.limit1);
+        assertEquals(stored.mhr * 9 / 10, stored.limit5);
     }
 
     @Test
@@ -86,11 +107,19 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void cancelClosesTheScreenWithoutSaving() throws Exception {
-        Phone phone = Dashboard.profileScreen();
-        phone.type("firstNameEdt", "Bob").tap("cancelBtn");
-        assertNull(phone.top());
-        assertEquals("", Dashboard.storedProfile().firstName);
+    public void cancelDropsTheEditsAndKeepsTheSavedProfile() throws Exception {
+        Dashboard.profile(p -> { p.setUnit(1); p.setHeight("183"); });
+        Phone phone = Dashboard.menu(Dashboard.start(), 1);
+        phone.tap("height_layout").type("numberpicker_input", "150").dialog("positive").tap("gender_layout");
+        assertEquals("Male", text(phone, "genderTxt"));
+        phone.tap("cancelBtn");
+        assertTrue(phone.top() instanceof DeviceDataActivity);
+
+        Dashboard.menu(phone, 1);
+        assertEquals("183 cm", text(phone, "heightTxt"));
+        assertEquals("Female", text(phone, "genderTxt"));
+        assertEquals("183", MiogoApplication.getIntence().pModel.profileData.height);
+        assertEquals("183", Dashboard.stored("height"));
     }
 
     @Test
