@@ -86,9 +86,11 @@ public class AlphaTimersActivity extends Activity implements
 		mMIODeviceConnection = MiogoApplication.getIntence().deviceConnection;
 
 		profileData = MiogoApplication.getIntence().pModel.profileData;
-		// Type and recovery time start from the saved profile. Hour and mins keep their 0:30 field
-		// values until a type is picked.
+		// Type, time and recovery time start from the saved profile, so leaving without a change
+		// keeps the saved timer.
 		type = profileData.timerType;
+		hour = profileData.timerHour;
+		mins = profileData.timerMins;
 		reconverTime = profileData.recoveryTimer;
 
 		Button back = (Button) findViewById(R.id.backBtn);

@@ -22,23 +22,31 @@ public class AlphaTimersActivityTest {
         // the count-down timer of 0:30 is chosen at first
         assertEquals("00:30", Dashboard.text(phone, "txtValue2"));
 
-        phone.tap("layout3").type("\"30\"", "45").dialog("positive");
-        assertEquals("00:45", Dashboard.text(phone, "txtValue3"));
+        phone.tap("layout3").type("numberpicker_input", "01").type("\"30\"", "20").dialog("positive");
+        assertEquals("01:20", Dashboard.text(phone, "txtValue3"));
         phone.tap("layout4").type("numberpicker_input", "3").dialog("positive");
         assertEquals("3 min", Dashboard.text(phone, "txtValue4"));
         phone.tap("saveBtn");
 
         assertTrue(phone.top() instanceof AlphaActivity);
         assertEquals("Settings saved.", phone.lastToast());
-        assertEquals("up false repeat true 0:45 recovery 3", BandReadback.timer(Dashboard.ALPHA2));
+        assertEquals("up false repeat true 1:20 recovery 3", BandReadback.timer(Dashboard.ALPHA2));
         assertEquals("2", Dashboard.stored("timerType"));
-        assertEquals("0", Dashboard.stored("timerHour"));
-        assertEquals("45", Dashboard.stored("timerMins"));
+        assertEquals("1", Dashboard.stored("timerHour"));
+        assertEquals("20", Dashboard.stored("timerMins"));
         assertEquals("3", Dashboard.stored("recoveryTimer"));
         CbProfile.ExerciseSettings cloud = CbProfile.factory().exerciseSettings;
-        assertEquals(45, cloud.RepeatTimerMinute);
+        assertEquals(20, cloud.RepeatTimerMinute);
         assertTrue(cloud.IsRepeatTimer);
         assertTrue(cloud.HasRecoveryTimer);
+
+        // leaving again without a change keeps and sends the saved time
+        phone.tap("timersLayout");
+        assertEquals("01:20", Dashboard.text(phone, "txtValue3"));
+        phone.back();
+        assertEquals("up false repeat true 1:20 recovery 3", BandReadback.timer(Dashboard.ALPHA2));
+        assertEquals("1", Dashboard.stored("timerHour"));
+        assertEquals("20", Dashboard.stored("timerMins"));
     }
 
     @Test
