@@ -880,7 +880,7 @@ public class FirmwareUpdateActivity extends Activity {
     Runnable mScanTimeoutThread = () -> runOnUiThread(() -> stopScan());
 
     private void startScan() {
-        if (DrivceSetupActivity.getIntence().getDeviceManager()
+        if (MioDeviceManager.GetMioDeviceManager_MIO()
                 .isBluetoothEnabled(FirmwareUpdateActivity.this)) {
 
 
@@ -891,9 +891,9 @@ public class FirmwareUpdateActivity extends Activity {
                     mScanTimerHandler.removeCallbacks(mScanTimeoutThread);
                     mScanTimerHandler.postDelayed(mScanTimeoutThread, 30000);
                     isScaning = true;
-                    DrivceSetupActivity.getIntence().getDeviceManager()
+                    MioDeviceManager.GetMioDeviceManager_MIO()
                             .SetMioDeviceScanCallback_MIO(scanCallback);
-                    DrivceSetupActivity.getIntence().getDeviceManager()
+                    MioDeviceManager.GetMioDeviceManager_MIO()
                             .StartDeviceScan_MIO(FirmwareUpdateActivity.this, 1, 20);
                 }
             };
@@ -906,8 +906,8 @@ public class FirmwareUpdateActivity extends Activity {
         isScaning = false;
         try {
             mScanTimerHandler.removeCallbacks(mScanTimeoutThread);
-            DrivceSetupActivity.getIntence().getDeviceManager().SetMioDeviceScanCallback_MIO(null);
-            DrivceSetupActivity.getIntence().getDeviceManager().StopDeviceScan_MIO();
+            MioDeviceManager.GetMioDeviceManager_MIO().SetMioDeviceScanCallback_MIO(null);
+            MioDeviceManager.GetMioDeviceManager_MIO().StopDeviceScan_MIO();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

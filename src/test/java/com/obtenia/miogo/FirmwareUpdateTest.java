@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,7 +31,6 @@ import java.util.List;
 import static com.obtenia.miogo.Dashboard.ALPHA2;
 import static com.obtenia.miogo.Dashboard.FUSE;
 import static com.obtenia.miogo.Dashboard.LINK;
-import static com.obtenia.miogo.Dashboard.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,12 +50,14 @@ public class FirmwareUpdateTest {
     private Phone phone;
 
     /**
-     * From the start with a complete profile (the app opens the band list and the dashboard), the
-     * help menu by the intent the dashboard's drawer builds, then its firmware-update group: the
-     * scan screen once its scan has found the bands.
+     * From the first start (the band list is never opened in this run: a band list left by an
+     * earlier test is forgotten), the help menu by the intent the dashboard's drawer builds, then
+     * its firmware-update group: the scan screen once its scan has found the bands.
      */
     private void openScan() throws Exception {
-        profile();
+        Field bandList = DrivceSetupActivity.class.getDeclaredField("deviceActivity");
+        bandList.setAccessible(true);
+        bandList.set(null, null);
         phone = new Phone().startApp().waitFor(2);
         phone.start(new Intent(MiogoApplication.getIntence(), HelpMenuActivity.class));
         phone.pick("androidlist", 6).waitFor(1.6);
