@@ -26,6 +26,8 @@ import java.io.InputStreamReader;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
+        // As the tests (surefire's argLine): the plain android-all jar, instrumented here, which runs on Arm too.
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.out.println("Stub server at " + StubServer.start());
         Result result = new JUnitCore().run(Launcher.class);
         result.getFailures().forEach(f -> System.out.println("CRASH: " + f.getTrace()));
