@@ -1103,10 +1103,11 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
             } else {
                 // The enable-Bluetooth prompt appears only while isResume is still false, which is
                 // up to the end of the first onResume. After that, a disabled adapter just ends
-                // the scan request.
+                // the scan request, and its pull, so that a later pull can scan.
                 if (!isResume) {
                     getDeviceManager().enableBluetooth(this);
                 }
+                swipeContainer.setRefreshing(false);
                 return;
             }
             if (!isScanning) {
@@ -1494,6 +1495,17 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                 unknowDeviceListAdapter.notifyDataSetChanged();
             }
             knowDeviceListAdapter.notifyDataSetChanged();
+        }
+
+        /** The scan's end: with nothing found, the "scanning" row gives way to the "no band" one. */
+        @Override
+        public void OnScanCompleted_MIO() {
+            runOnUiThread(() -> {
+                if (unknowDeviceListAdapter.type == 0) {
+                    unknowDeviceListData.clear();
+                }
+                stopScan();
+            });
         }
     };
 

@@ -255,7 +255,7 @@ public class DashboardTest {
         assertTrue(phone.top() instanceof DeviceDataActivity);
 
         phone.back().dialog("positive");
-        assertTrue(phone.top() instanceof MainActivity);
+        assertNull(phone.top());
     }
 
     @Test

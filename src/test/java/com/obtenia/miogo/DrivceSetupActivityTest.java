@@ -3,6 +3,7 @@ package com.obtenia.miogo;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import static com.obtenia.miogo.Dashboard.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +135,44 @@ public class DrivceSetupActivityTest {
     }
 
     @Test
+    public void aFoundBandTappedWhileAnotherIsConnectedLeavesNoneConnectedAndItsRowThenConnectsIt() throws Exception {
+        Phone phone = Dashboard.pick(bandList(true), "MIO LINK").back();
+        phone.pick("unknowDeviceList", Dashboard.found(phone, "FUSE"));
+        Dashboard.run(phone, 2);
+        assertFalse(connected(LINK) || connected(FUSE));
+        assertEquals("No band", text(phone, "rateTxt"));
+        assertNull(MiogoApplication.getIntence().dModel.linkDevice);
+
+        reconnect(phone, rows(phone, "knowDeviceList").indexOf("FUSE"), FUSE);
+        Dashboard.until(phone, () -> phone.top() instanceof FuseSetupActivity);
+        assertEquals("FUSE", MiogoApplication.getIntence().dModel.linkDevice.deviceName);
+        Dashboard.until(phone.back(), () -> "Connected".equals(text(phone, "rateTxt2")));
+    }
+
+    @Test
+    public void aScanThatFindsNothingEndsWithTheNoBandRowAndAPullScansAgain() throws Exception {
+        bands.only("");
+        Phone phone = Dashboard.run(bandList(true), 20);
+        assertEquals("[No band]", rows(phone, "unknowDeviceList").toString());
+        assertFalse(((SwipeRefreshLayout) phone.find("swiperefresh")).isRefreshing());
+        phone.pull("swiperefresh");
+        assertEquals("[Scanning for bands…]", rows(phone, "unknowDeviceList").toString());
+    }
+
+    @Test
+    public void myBandsBringsBackTheOneBandListWithItsBand() throws Exception {
+        Phone phone = Dashboard.dashboardWith("VELO 1");
+        Activity bandList = DrivceSetupActivity.getIntence();
+        phone.tap("setupLayout");
+        assertSame(bandList, phone.top());
+        assertEquals("Connected", text(phone, "rateTxt2"));
+        assertEquals("VELO 1", MiogoApplication.getIntence().dModel.linkDevice.deviceName);
+        // the dashboard shows the band's heart rate again
+        Dashboard.run(phone.tap("backBtn"), 2);
+        assertTrue(text(phone, "heartTxt").matches("\\d+ bpm"));
+    }
+
+    @Test
     public void aBandForgottenInEditModeLeavesSqliteAndIsFoundAgain() throws Exception {
         Phone phone = Dashboard.pick(bandList(true), "MIO LINK").back();
         assertEquals("[MIO LINK]", storedBands().toString());
@@ -188,9 +228,8 @@ public class DrivceSetupActivityTest {
         // refused: the scan is started all the same
         Phone phone = bandList(false);
         assertEquals(5, rows(phone, "unknowDeviceList").size());
-        // granted
-        phone.tap("backBtn").tap("setupLayout");
-        assertEquals(0, rows(phone, "unknowDeviceList").size());
+        // granted, on a pull once that scan has ended
+        Dashboard.run(phone, 20);
         Dashboard.run(phone.pull("swiperefresh").answerPermissions(true), 1.6);
         assertEquals(5, rows(phone, "unknowDeviceList").size());
     }
@@ -202,7 +241,7 @@ public class DrivceSetupActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         phone.tap("setupLayout").pull("swiperefresh").answerPermissions(true);
         Dashboard.run(phone, 1);
-        assertEquals(0, rows(phone, "unknowDeviceList").size());
+        assertFalse(rows(phone, "unknowDeviceList").contains("MIO LINK"));
         assertEquals(View.VISIBLE, phone.find("bltTxt").getVisibility());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

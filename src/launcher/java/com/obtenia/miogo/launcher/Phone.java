@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -330,6 +331,19 @@ public class Phone {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        // A singleTask activity that is open comes to the front with the intent: the ones above it finish.
+        if (app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).activity.getClass() == type && !stack.get(i).activity.isFinishing()) {
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).activity.finish();
+                    }
+                    stack.get(i).controller.newIntent(intent);
+                    System.out.println("[brought " + type.getSimpleName() + " to the front]");
+                    return;
+                }
+            }
+        }
         if (!stack.isEmpty() && !topEntry().activity.isFinishing()) {
             topEntry().controller.pause();
         }
@@ -346,7 +360,13 @@ public class Phone {
             entry.activity.onWindowFocusChanged(true);
         }
         if (stack.size() > 1 && !stack.get(stack.size() - 2).activity.isFinishing()) {
-            stack.get(stack.size() - 2).controller.stop();
+            Entry below = stack.get(stack.size() - 2);
+            below.controller.stop();
+            // A noHistory activity that another one now covers finishes.
+            if (!entry.activity.isFinishing() && (app.getPackageManager().getActivityInfo(
+                    below.activity.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+                below.activity.finish();
+            }
         }
         System.out.println("[opened " + type.getSimpleName() + "]");
     }

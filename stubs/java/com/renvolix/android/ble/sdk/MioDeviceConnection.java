@@ -271,6 +271,8 @@ public class MioDeviceConnection {
     private int disabledApis;
     private volatile boolean connected;
     private volatile boolean connecting;
+    /** A disconnect asked for whose DISCONNECTED event is still to come: the link is up until then. */
+    private volatile boolean disconnecting;
     /** Counts connects and disconnects, so events of an earlier connection are dropped. */
     private volatile int session;
     private boolean hrNotify = true;
@@ -451,15 +453,17 @@ public class MioDeviceConnection {
     }
 
     private void disconnect(int reason, boolean byApp) {
-        if (!connected && !connecting) {
+        if (disconnecting || !connected && !connecting) {
             return;
         }
         boolean resetBluetooth = byApp && connected && band.dfu;
-        connected = false;
+        disconnecting = connected;
         connecting = false;
         session++;
         MioDeviceManager.cancel(ticker);
         MioDeviceManager.post(() -> {
+            connected = false;
+            disconnecting = false;
             fire(connectionCallback, c -> {
                 c.onGetConnectionState(reason, MioDeviceManager.DISCONNECTED);
                 c.onStateChange(MioDeviceManager.DISCONNECTED, reason, new byte[0]);
@@ -477,6 +481,7 @@ public class MioDeviceConnection {
     /** Ends the connection without callbacks (the manager read another bands file). */
     void drop() {
         connected = false;
+        disconnecting = false;
         connecting = false;
         session++;
         MioDeviceManager.cancel(ticker);
