@@ -65,7 +65,7 @@ public class Launcher {
                         + " | longpick ID POSITION | tapin ID POSITION CHILD | pull ID"
                         + " | dialog positive|negative|neutral|POSITION | drag ID DX DY | back | wait SECONDS"
                         + " | slide ID"
-                        + " | fix LAT LON [ALT] | allow | deny | start CLASS | shot FILE.png | quit");
+                        + " | fix LAT LON [ALT] | away | near | allow | deny | start CLASS | shot FILE.png | quit");
                 break;
             case "screen":
                 System.out.print(phone.screen());
@@ -111,6 +111,12 @@ public class Launcher {
             case "fix":
                 String[] p = rest.split("\\s+");
                 phone.fix(Double.parseDouble(p[0]), Double.parseDouble(p[1]), p.length > 2 ? Double.parseDouble(p[2]) : 0);
+                break;
+            case "away":
+                phone.away();
+                break;
+            case "near":
+                phone.near();
                 break;
             case "allow":
             case "deny":

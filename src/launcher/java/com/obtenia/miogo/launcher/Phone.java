@@ -33,6 +33,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obtenia.miogo.server.SpiceServiceBinding;
+import com.renvolix.android.ble.sdk.MioDeviceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -267,6 +268,24 @@ public class Phone {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        pump();
+        return this;
+    }
+
+    /** Takes the connected band out of range: it loses its link. */
+    public Phone away() throws Exception {
+        if (!MioDeviceManager.GetMioDeviceManager_MIO().bandAway()) {
+            throw new IllegalArgumentException("no band is connected");
+        }
+        pump();
+        return this;
+    }
+
+    /** Brings the bands out of range back: one the SDK is reconnecting connects again. */
+    public Phone near() throws Exception {
+        if (!MioDeviceManager.GetMioDeviceManager_MIO().bandsNear()) {
+            throw new IllegalArgumentException("no band is out of range");
+        }
         pump();
         return this;
     }

@@ -3,7 +3,8 @@
 // records it holds are read and deleted; while connected it reports heart rate, RSSI and, with
 // bike notifications on, speed and cadence once a second from the bands file. Every answer comes
 // through the registered callbacks on the main thread, each event in every form the app's
-// callbacks implement; requests while not connected are refused (false, or no answer).
+// callbacks implement; requests while not connected are refused (false, or no answer). A band
+// taken out of range loses its link and, while reconnecting is on, connects again once it is back.
 package com.renvolix.android.ble.sdk;
 
 import android.app.Activity;
@@ -57,6 +58,8 @@ public class MioDeviceConnection {
     private static final byte REFUSED = 1;
     private static final long CONNECT_MS = 300;
     private static final long STEP_MS = 200;
+    /** Reason given with DISCONNECTED for a lost link: Bluetooth's link supervision timeout. */
+    private static final int LINK_LOST = 0x08;
     private static final Gson GSON = new Gson();
     private static int ids;
 
@@ -271,6 +274,7 @@ public class MioDeviceConnection {
     private int disabledApis;
     private volatile boolean connected;
     private volatile boolean connecting;
+    private volatile boolean reconnect = true;
     /** Counts connects and disconnects, so events of an earlier connection are dropped. */
     private volatile int session;
     private boolean hrNotify = true;
@@ -391,14 +395,13 @@ public class MioDeviceConnection {
         return n.startsWith("MIOUP") || n.endsWith("_OTA") || n.startsWith("MIO GLOBAL-");
     }
 
-    /**
-     * Reconnecting after a lost link: the simulated bands only drop the link to enter firmware
-     * update mode, where they take another name, so there is nothing to reconnect to.
-     */
+    /** Reconnecting after a lost link (on from the start): the app turns it off for a firmware update. */
     public void ReConnectEnable() {
+        reconnect = true;
     }
 
     public void ReConnectDisable() {
+        reconnect = false;
     }
 
     public void Connect_MIO(Activity activity) {
@@ -416,9 +419,14 @@ public class MioDeviceConnection {
         connecting = true;
         session++;
         connection(c -> c.onGetConnectionState(id, MioDeviceManager.CONNECTING));
-        if (band == null || band.dfu != enterDFUMode) {
+        if (band == null || band.dfu != enterDFUMode || band.away) {
             return;
         }
+        link();
+    }
+
+    /** The band answers a pending connect: connected, its services discovered, then ready. */
+    private void link() {
         later(CONNECT_MS, () -> {
             connecting = false;
             connected = true;
@@ -472,6 +480,37 @@ public class MioDeviceConnection {
                 fire(dfuCallbacks, DFUCallbacks::onBTHResetSucceed);
             }
         }, 0);
+    }
+
+    /**
+     * The band has gone out of range (the launcher's away): the link is lost, not ended by the app.
+     * With reconnecting on, the SDK says it reconnects and waits for the band; otherwise the
+     * connection ends.
+     */
+    void outOfRange() {
+        boolean again = reconnect;
+        connected = false;
+        connecting = again;
+        session++;
+        MioDeviceManager.cancel(ticker);
+        MioDeviceManager.post(() -> fire(connectionCallback, c -> {
+            c.onGetConnectionState(LINK_LOST, MioDeviceManager.DISCONNECTED);
+            c.onStateChange(MioDeviceManager.DISCONNECTED, LINK_LOST, new byte[0]);
+            c.OnDeviceDisconnected_MIO(address, uid());
+            if (again) {
+                c.onMioDeviceReconnecting_MIO();
+                c.onGetConnectionState(id, MioDeviceManager.CONNECTING);
+            } else {
+                c.onMioDeviceDisconnected_MIO();
+            }
+        }), 0);
+    }
+
+    /** The band is back in range (the launcher's near): a reconnect or connect under way completes. */
+    void backInRange() {
+        if (connecting && band.dfu == enterDFUMode) {
+            link();
+        }
     }
 
     /** Ends the connection without callbacks (the manager read another bands file). */

@@ -4,6 +4,8 @@
 // MioDeviceConnection per band. When the property names another file, or the app is another
 // Application object (a new test), the next GetMioDeviceManager_MIO drops all state (connections
 // end without callbacks) and reads the file again. Callbacks run on the main thread, as on a phone.
+// The launcher takes the connected band out of range and back (bandAway, bandsNear); a band out of
+// range is not found by scans.
 package com.renvolix.android.ble.sdk;
 
 import android.app.Activity;
@@ -194,7 +196,7 @@ public class MioDeviceManager {
 
     private void report(SimBand b) {
         MioDeviceScanCallback cb = scanCallback;
-        if (cb == null) {
+        if (cb == null || b.away) {
             return;
         }
         MioDeviceScanData d = new MioDeviceScanData();
@@ -205,6 +207,35 @@ public class MioDeviceManager {
         d.curBike = b.bike;
         cb.onDeviceScan(d);
         cb.OnDeviceFound_MIO(d.scannedDeviceName, b.address, b.uid, b.kind.name(), b.dfu ? b.kind.name() : null, b.rssi);
+    }
+
+    // ---- range: the simulation's own control (the launcher's away and near), not the SDK's
+
+    /** Takes the connected band out of range, so it loses its link; false when no band is connected. */
+    public synchronized boolean bandAway() {
+        MioDeviceConnection c = curConnection;
+        if (c == null || !c.isConnected()) {
+            return false;
+        }
+        band(c.getDeviceMac()).away = true;
+        c.outOfRange();
+        return true;
+    }
+
+    /** Brings the bands out of range back; false when none was out of range. */
+    public synchronized boolean bandsNear() {
+        boolean any = false;
+        for (SimBand b : bands) {
+            if (b.away) {
+                any = true;
+                b.away = false;
+                MioDeviceConnection c = connections.get(b.address.toUpperCase(Locale.US));
+                if (c != null) {
+                    c.backInRange();
+                }
+            }
+        }
+        return any;
     }
 
     /** The phone's Bluetooth adapter is on. */

@@ -88,6 +88,8 @@ class SimBand {
     List<Integer> cadences = new ArrayList<>();
     List<BikeSensor> bikeSensors = new ArrayList<>();
     MioBikeSensorInterface.BikeNum bike = MioBikeSensorInterface.BikeNum.BIKE1;
+    /** Out of range (the launcher's away): scans don't find it and a connect doesn't complete. */
+    boolean away;
 
     MioUserSetting.ADLTodayData today;
     List<MioUserSetting.ADLDailyData> daily = new ArrayList<>();
