@@ -395,12 +395,13 @@ public class DashboardTest {
     }
 
     @Test
-    public void aBandOlderThanItsOtaInfoBringsTheUpdatePopupOnConnect() throws Exception {
-        Phone phone = Dashboard.dashboardWith("VELO 1");
-        Dashboard.band().Disconnect_MIO();
-        phone.pump();
-        Dashboard.band().Connect_MIO(null);
+    public void aBandOutOfRangeBringsTheReconnectNoticeAndBackTheUpdatePopup() throws Exception {
+        Phone phone = Dashboard.dashboardWith("VELO 1").away();
+        assertEquals("The connection to your band was lost. Please reconnect it.", Dashboard.message(phone));
+        assertFalse(phone.find("button_start_workout").isClickable());
+        phone.dialog("positive").near();
         Dashboard.run(phone, 3.5);
+        assertTrue(phone.find("button_start_workout").isClickable());
         assertEquals("Firmware 1.14.0 for your band: steadier speed and cadence sensor pairing.",
                 Dashboard.message(phone));
         phone.dialog("negative");
@@ -415,18 +416,16 @@ public class DashboardTest {
      */
     private static String noticeOnConnect(Phone phone, String name) throws Exception {
         if (Dashboard.band() != null && Dashboard.band().isConnected()) {
-            // a band already connected drops out of range: the lost-link notice leads to the band list
+            // a band already connected is disconnected: the lost-link notice leads to the band list
             Dashboard.band().Disconnect_MIO();
             phone.pump();
             phone.dialog("positive").pull("swiperefresh");
         } else {
             Dashboard.bandList(phone);
         }
-        Dashboard.pick(phone, name).tap("doneBtn");
-        Dashboard.band().Disconnect_MIO();
-        phone.pump();
+        Dashboard.pick(phone, name).tap("doneBtn").away().dialog("positive");
         int shown = ShadowDialog.getShownDialogs().size();
-        Dashboard.band().Connect_MIO(null);
+        phone.near();
         Dashboard.run(phone, 1);
         List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
         android.app.Dialog last = dialogs.get(dialogs.size() - 1);

@@ -19,7 +19,6 @@ import com.obtenia.miogo.data.ProfileData;
 import com.obtenia.miogo.data.WorkoutData;
 import com.obtenia.miogo.model.DataModel;
 import com.obtenia.miogo.launcher.Phone;
-import com.renvolix.android.ble.sdk.MioDeviceConnection;
 import com.renvolix.android.miogo.R;
 
 import org.junit.Rule;
@@ -52,7 +51,6 @@ public class GPSTrackerActivityTest {
     public Dashboard.Bands bands = new Dashboard.Bands();
 
     private Phone phone;
-    private MioDeviceConnection band;
 
     /**
      * The dashboard with the Velo connected, on a metric profile; heartRates alternate value,
@@ -70,7 +68,6 @@ public class GPSTrackerActivityTest {
         }
         bands.change("VELO", velo -> velo.add("heartRates", rates));
         phone = Dashboard.dashboardWith("VELO 1", p -> p.unit = 1);
-        band = Dashboard.band();
         for (int i = 0; i < 1000 && !"199 bpm".equals(text("heartTxt")); i++) {
             run(0.1);
         }
@@ -226,17 +223,17 @@ public class GPSTrackerActivityTest {
     }
 
     @Test
-    public void aBandDisconnectPausesTheWorkoutUntilTheBandIsBack() throws Exception {
+    public void aBandOutOfRangePausesTheWorkoutUntilItIsBack() throws Exception {
         dashboard(120, 60);
         openWorkout();
         phone.tap("record_button");
         run(3);
-        band.Disconnect_MIO();
+        phone.away();
         run(5);
         assertTrue(phone.top() instanceof GPSTrackerActivity);
         assertEquals("--", text("heartRateText"));
         assertEquals("00:00:04", text("pauseButton"));
-        band.Connect_MIO(null);
+        phone.near();
         run(3);
         assertEquals("120", text("heartRateText"));
         assertEquals("00:00:07", text("pauseButton"));
