@@ -258,6 +258,7 @@ public class FuseSetupActivityTest {
         Phone phone = Dashboard.connected("FUSE");
         phone.tap("customizeLayout").tap("walkerLayout");
         Dashboard.band().Disconnect_MIO();
+        phone.pump();
         phone.tap("saveBtn");
         assertEquals("Settings could not be saved.", phone.lastToast());
         assertEquals(2, storedProfile().customizeType);

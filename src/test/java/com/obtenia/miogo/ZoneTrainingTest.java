@@ -131,6 +131,7 @@ public class ZoneTrainingTest {
 
         // Without the band the screen closes at once.
         Dashboard.band().Disconnect_MIO();
+        phone.pump();
         phone.start(new Intent(phone.top(), ZoneActivity.class));
         assertTrue(phone.top() instanceof FuseSetupActivity);
     }
@@ -174,6 +175,7 @@ public class ZoneTrainingTest {
 
         // Without the band the screen closes at once.
         Dashboard.band().Disconnect_MIO();
+        phone.pump();
         phone.start(new Intent(phone.top(), TrainingActivity.class));
         assertTrue(phone.top() instanceof FuseSetupActivity);
     }
