@@ -473,9 +473,7 @@ public class MioDeviceConnection {
             connected = false;
             disconnecting = false;
             fire(connectionCallback, c -> {
-                c.onGetConnectionState(reason, MioDeviceManager.DISCONNECTED);
-                c.onStateChange(MioDeviceManager.DISCONNECTED, reason, new byte[0]);
-                c.OnDeviceDisconnected_MIO(address, uid());
+                disconnected(c, reason);
                 c.onMioDeviceDisconnected_MIO();
             });
             // Leaving a band in update mode resets the phone's Bluetooth, so the band shows up
@@ -484,6 +482,13 @@ public class MioDeviceConnection {
                 fire(dfuCallbacks, DFUCallbacks::onBTHResetSucceed);
             }
         }, 0);
+    }
+
+    /** The DISCONNECTED event in its every form, which an ended and a lost link both send. */
+    private void disconnected(MioDeviceConnectionCallback c, int reason) {
+        c.onGetConnectionState(reason, MioDeviceManager.DISCONNECTED);
+        c.onStateChange(MioDeviceManager.DISCONNECTED, reason, new byte[0]);
+        c.OnDeviceDisconnected_MIO(address, uid());
     }
 
     /**
@@ -498,9 +503,7 @@ public class MioDeviceConnection {
         session++;
         MioDeviceManager.cancel(ticker);
         MioDeviceManager.post(() -> fire(connectionCallback, c -> {
-            c.onGetConnectionState(LINK_LOST, MioDeviceManager.DISCONNECTED);
-            c.onStateChange(MioDeviceManager.DISCONNECTED, LINK_LOST, new byte[0]);
-            c.OnDeviceDisconnected_MIO(address, uid());
+            disconnected(c, LINK_LOST);
             if (again) {
                 c.onMioDeviceReconnecting_MIO();
                 c.onGetConnectionState(id, MioDeviceManager.CONNECTING);
