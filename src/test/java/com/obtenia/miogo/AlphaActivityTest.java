@@ -195,8 +195,7 @@ public class AlphaActivityTest {
     @Test
     public void whenTheLinkDropsTheScreenRefusesAndAsksTheBandListToReconnect() throws Exception {
         Phone phone = Dashboard.connected("ALPHA2");
-        band().Disconnect_MIO();
-        phone.pump();
+        Dashboard.disconnect(phone);
 
         // the mode can't be sent: the toggle goes back, with the failure toast
         phone.tap("adlModeToggle");

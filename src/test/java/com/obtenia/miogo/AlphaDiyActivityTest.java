@@ -91,8 +91,7 @@ public class AlphaDiyActivityTest {
 
         // with a field chosen, back saves; the link has dropped, so only SQLite keeps the choice
         phone.tap("customizeLayout2").tap("7");
-        MiogoApplication.getIntence().deviceConnection.Disconnect_MIO();
-        phone.pump();
+        Dashboard.disconnect(phone);
         phone.back();
         assertTrue(phone.top() instanceof AlphaActivity);
         assertEquals("Settings could not be saved.", phone.lastToast());

@@ -201,6 +201,13 @@ final class Dashboard {
         return MiogoApplication.getIntence().deviceConnection;
     }
 
+    /** Ends the connected band's link, as the app asks it to, and lets the app hear its DISCONNECTED event. */
+    static Phone disconnect(Phone phone) throws Exception {
+        band().Disconnect_MIO();
+        phone.pump();
+        return phone;
+    }
+
     /** Runs the main looper's clock on by that many seconds, without waiting in real time. */
     static Phone run(Phone phone, double seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));

@@ -279,8 +279,7 @@ public class DashboardTest {
     @Test
     public void aLostBandBringsTheReconnectNoticeThatClosesTheDashboard() throws Exception {
         Phone phone = Dashboard.dashboardWith("VELO 1");
-        Dashboard.band().Disconnect_MIO();
-        phone.pump();
+        Dashboard.disconnect(phone);
 
         assertEquals("The connection to your band was lost. Please reconnect it.", Dashboard.message(phone));
         assertFalse(phone.find("button_start_workout").isClickable());
@@ -417,8 +416,7 @@ public class DashboardTest {
     private static String noticeOnConnect(Phone phone, String name) throws Exception {
         if (Dashboard.band() != null && Dashboard.band().isConnected()) {
             // a band already connected is disconnected: the lost-link notice leads to the band list
-            Dashboard.band().Disconnect_MIO();
-            phone.pump();
+            Dashboard.disconnect(phone);
             phone.dialog("positive").pull("swiperefresh");
         } else {
             Dashboard.bandList(phone);

@@ -257,8 +257,7 @@ public class FuseSetupActivityTest {
     public void withoutTheBandSettingsAreKeptButNotSent() throws Exception {
         Phone phone = Dashboard.connected("FUSE");
         phone.tap("customizeLayout").tap("walkerLayout");
-        Dashboard.band().Disconnect_MIO();
-        phone.pump();
+        Dashboard.disconnect(phone);
         phone.tap("saveBtn");
         assertEquals("Settings could not be saved.", phone.lastToast());
         assertEquals(2, storedProfile().customizeType);

@@ -130,8 +130,7 @@ public class ZoneTrainingTest {
         assertEquals(80, storedProfile().mhr);
 
         // Without the band the screen closes at once.
-        Dashboard.band().Disconnect_MIO();
-        phone.pump();
+        Dashboard.disconnect(phone);
         phone.start(new Intent(phone.top(), ZoneActivity.class));
         assertTrue(phone.top() instanceof FuseSetupActivity);
     }
@@ -174,8 +173,7 @@ public class ZoneTrainingTest {
         assertEquals(72, storedProfile().limit5);
 
         // Without the band the screen closes at once.
-        Dashboard.band().Disconnect_MIO();
-        phone.pump();
+        Dashboard.disconnect(phone);
         phone.start(new Intent(phone.top(), TrainingActivity.class));
         assertTrue(phone.top() instanceof FuseSetupActivity);
     }
