@@ -722,16 +722,16 @@ public class ProfileActivity extends BaseActivity {
 
 	/**
 	 * Returns true only when every check passes. Checks run in order: email, first name, last
-	 * name, required fields, terms. The first failure shows its own dialog or toast. Names, the
-	 * offer flag and the shown email are written into profileData once both names pass, even if a
-	 * later check fails; MHR and the zones only once every check passes.
+	 * name, required fields, terms. The first failure shows its own dialog or toast. Names and the
+	 * offer flag are written into profileData once both names pass, even if a later check fails;
+	 * MHR and the zones only once every check passes.
 	 */
 	private boolean validateForm() {
 		boolean validateOK = false;
-		// The email format is checked only while the newsletter box is ticked and the email field
-		// reports VISIBLE.
+		// The email format is checked only while the newsletter box is ticked and the email row
+		// is shown.
 		if (mEmailNewsletterSignUpCheckbox.isChecked()
-				&& mEditTextEmail.getVisibility() == View.VISIBLE
+				&& mNewsLetterEmailContainerLayout.getVisibility() == View.VISIBLE
 				&& !StringUtils.isEmail(mEditTextEmail.getText().toString())) {
 			InfoDialog.showInfoDialog(ProfileActivity.this, new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
@@ -752,16 +752,13 @@ public class ProfileActivity extends BaseActivity {
 					profileData.firstName = mEditTextFirstName.getText().toString();
 					profileData.lastName = mEditTextLastName.getText().toString();
 					profileData.offerCheck = mEmailNewsletterSignUpCheckbox.isChecked() ? 1 : 0;
-					if (mEmailNewsletterSignUpCheckbox.isChecked()
-							&& mNewsLetterEmailContainerLayout.getVisibility() == View.VISIBLE) {
-						profileData.eMail = mEditTextEmail.getText().toString();
-					}
 
 					//Validate for offer check (no email entered)
 					boolean missingNecessaryEmail = false;
-					// profileData.eMail holds the typed email while the field is shown.
+					// The typed email while the email row is shown, else the account's email.
 					if (mEmailNewsletterSignUpCheckbox.isChecked()
-							&& TextUtils.isEmpty(profileData.eMail)) {
+							&& TextUtils.isEmpty(mNewsLetterEmailContainerLayout.getVisibility() == View.VISIBLE
+									? mEditTextEmail.getText() : profileData.eMail)) {
 						missingNecessaryEmail = true;
 					}
 					if (!StringUtils.isEmpty(profileData.firstName)

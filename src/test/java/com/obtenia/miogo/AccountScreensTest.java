@@ -38,13 +38,6 @@ public class AccountScreensTest {
 
     private static final String ACCOUNT_TYPE = "com.renvolix.android.miogo.account";
 
-    /** From the profile screen's account row; the login waits 5 s for the replicators to idle. */
-    private static Phone logIn(String email, String password) throws Exception {
-        Phone phone = Dashboard.profileScreen().tap("mioAccountLayout");
-        phone.type("emailEdt", email).type("passwordEdt", password).tap("loginAccountBtn");
-        return Dashboard.until(phone, () -> phone.top() instanceof ProfileActivity);
-    }
-
     /** Waits for the answer of the stub server, shown in a dialog. */
     private static Phone answered(Phone phone) throws Exception {
         return Dashboard.until(phone, () -> phone.openDialog() instanceof android.app.AlertDialog);
@@ -68,7 +61,7 @@ public class AccountScreensTest {
         kept.displayUnits = 1;
         kept.toDocument();
 
-        Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        Phone phone = Dashboard.logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
         assertTrue(phone.top() instanceof ProfileActivity);
         assertEquals(StubServer.KNOWN_EMAIL, text(phone, "mioAccountInfo"));
         assertEquals("Sign out", text(phone, "mioAccountAction"));
@@ -140,7 +133,7 @@ public class AccountScreensTest {
 
     @Test
     public void signOutRemovesTheAccountAndResetsTheProfileOnlyWhenOnline() throws Exception {
-        Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        Phone phone = Dashboard.logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
         phone.type("firstNameEdt", "Runa").tap("cloudSyncTermsCheck");
         ConnectivityManager connectivity = MiogoApplication.getIntence().getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -164,7 +157,7 @@ public class AccountScreensTest {
 
     @Test
     public void joinAGroupWithTheAccountsTokenAndAnUnknownGroupShowsItsDialog() throws Exception {
-        Phone phone = logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        Phone phone = Dashboard.logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
         // nothing in the app opens the group screen yet: opened by its intent, as Android can
         phone.start(new Intent().setComponent(new ComponentName(MiogoApplication.getIntence(), GroupSetupActivity.class)));
         Activity group = phone.top();

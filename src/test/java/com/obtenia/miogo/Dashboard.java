@@ -114,6 +114,13 @@ final class Dashboard {
         return new Phone().startApp().waitFor(1.6).tap("goBtn");
     }
 
+    /** From the profile screen's account row; the login waits 5 s for the replicators to idle. */
+    static Phone logIn(String email, String password) throws Exception {
+        Phone phone = profileScreen().tap("mioAccountLayout");
+        phone.type("emailEdt", email).type("passwordEdt", password).tap("loginAccountBtn");
+        return until(phone, () -> phone.top() instanceof ProfileActivity);
+    }
+
     /** Starts the app with the profile saved: its dashboard, with the first visit's cloud-sync question. */
     static Phone startAtConsent() throws Exception {
         Phone phone = new Phone().startApp().waitFor(1.6);

@@ -10,6 +10,7 @@ import com.obtenia.miogo.CbModel.CbManager;
 import com.obtenia.miogo.CbModel.CbProfile;
 import com.obtenia.miogo.data.ProfileData;
 import com.obtenia.miogo.launcher.Phone;
+import com.obtenia.miogo.server.StubServer;
 import com.renvolix.android.ble.sdk.BandReadback;
 import com.renvolix.android.ble.sdk.MioUserSetting;
 
@@ -61,7 +62,8 @@ public class ProfileActivityTest {
         assertEquals("Male", stored.gender);
         assertEquals(1, stored.unit);
         assertEquals(1, stored.offerCheck);
-        assertEquals("kofi.mensah@example.org", stored.eMail);
+        // The newsletter email is not the account's: the local profile keeps its empty one.
+        assertEquals("", stored.eMail);
 
         // With cloud consent and no account, the profile document belongs to the anonymous user.
         CbProfile document = CbManager.getInstance().getProfileModelForEmail(prefs().getString("username", null));
@@ -72,6 +74,18 @@ public class ProfileActivityTest {
         assertEquals("metric", document.preferences.displayUnits);
         assertTrue(document.preferences.acceptTerms);
         assertTrue(document.preferences.receiveOfferConsent);
+    }
+
+    @Test
+    public void signedInTheNewsletterBoxSavesWithTheAccountsEmail() throws Exception {
+        Phone phone = Dashboard.logIn(StubServer.KNOWN_EMAIL, StubServer.KNOWN_PASSWORD);
+        fillProfile(phone);
+        phone.tap("newsletterSignUpOfferCheck").tap("cloudSyncTermsCheck").tap("saveBtn");
+        Dashboard.until(phone, () -> phone.top() instanceof DeviceDataActivity);
+
+        ProfileData stored = Dashboard.storedProfile();
+        assertEquals(1, stored.offerCheck);
+        assertEquals(StubServer.KNOWN_EMAIL, stored.eMail);
     }
 
     @Test
