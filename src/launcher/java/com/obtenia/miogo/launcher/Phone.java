@@ -631,7 +631,12 @@ public class Phone {
             view = (View) view.getParent();
         }
         if (view instanceof NumberPicker) {
-            ((NumberPicker) view).setValue(position);
+            NumberPicker picker = (NumberPicker) view;
+            int old = picker.getValue();
+            picker.setValue(position);
+            if (picker.getValue() != old && shadowOf(picker).getOnValueChangeListener() != null) {
+                shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, picker.getValue());
+            }
             return;
         }
         if (!(view instanceof AdapterView)) {
