@@ -41,6 +41,9 @@ public class DateUtils {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
 		Date strtodate = formatter.parse(dateStr, pos);
+		if (strtodate == null) {
+			return "";
+		}
 		// format receives the millis as a Long, which DateFormat.format(Object) accepts as a
 		// Number.
 		return DATE_FORMATTER_EX.format(strtodate.getTime());
@@ -341,9 +344,9 @@ public static int getTwoDay(String day1, String day2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		java.util.Date d1 = sdf.parse(day1);
 		java.util.Date d2 = sdf.parse(day2);
-		// Truncates toward zero, so 36 hours apart gives 1. If day1 is earlier than day2 the count
-		// is negative. A parse failure leaves 0.
-		days = (int) ((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000));
+		// Rounds to the nearest whole day, so a 23- or 25-hour day still counts as 1. If day1 is
+		// earlier than day2 the count is negative. A parse failure leaves 0.
+		days = (int) Math.round((d1.getTime() - d2.getTime()) / (24.0 * 60 * 60 * 1000));
 	} catch (ParseException e) {
 		e.printStackTrace();
 	}
