@@ -1,6 +1,7 @@
 package com.obtenia.libs.base.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.location.Location;
 import android.os.Bundle;
 
@@ -54,6 +55,40 @@ public class FusedLocationService implements LocationListener, LocationSource,
 		if (googleApiClient != null) {
 			googleApiClient.connect();
 		}
+
+		locationActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				if (activity == locationActivity) {
+					activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					googleApiClient.disconnect();
+				}
+			}
+		});
 	}
 
 	public void setFusedLocationCallback(FusedLocationCallback fusedLocationCallback) {
@@ -112,7 +147,7 @@ public class FusedLocationService implements LocationListener, LocationSource,
 
 	@Override
 	public void deactivate() {
-		fusedLocationProviderApi.removeLocationUpdates(googleApiClient, (com.google.android.gms.location.LocationListener) this);
+		this.googleMapListner = null;
 	}
 
 	public void requestLocationUpdates() {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +47,22 @@ public class GoogleApiClient {
         connecting = true;
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> handler.post(() -> {
+            if (!connecting) {
+                return;
+            }
             connecting = false;
             connected = true;
             for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
                 callbacks.onConnected(null);
             }
         }));
+    }
+
+    /** Also drops a connect that has not completed yet, and the client's location requests. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+        LocationServices.FusedLocationApi.removeLocationUpdates(this);
     }
 
     public boolean isConnected() {
