@@ -29,8 +29,9 @@ public class HttpDownloader {
         if (FileUtils.fileIsExists(path + fileName)) {
             FileUtils.delFile(path + fileName);
         }
+        InputStream input = null;
         try {
-            InputStream input = getInputStream(urlStr);
+            input = getInputStream(urlStr);
             File resultFile = FileUtils.write2SDFromInput(path, fileName, input);
             if (resultFile == null) {
                 res = cancel ? -9999 : -1;
@@ -41,6 +42,15 @@ public class HttpDownloader {
             e.printStackTrace();
             res = cancel ? -9999 : -1;
             return res;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConn != null) urlConn.disconnect();
         }
         res = cancel ? -9999 : 0;
         return res;
