@@ -92,8 +92,8 @@ public class CircularZoneView extends View {
 	}
 
 	private void drawSections(final Canvas canvas, final float radius) {
-		final float cx = height / 2;
-		final float cy = width / 2;
+		final float cx = width / 2;
+		final float cy = height / 2;
 		oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 		for (int i = 0; i < NumOfzones; i++) {
 			// Section i starts at 180 + i * (sweepAngle + gapOfSection).
