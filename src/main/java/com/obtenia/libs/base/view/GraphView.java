@@ -487,7 +487,7 @@ public class GraphView extends View {
 		// calculate and draw Y axis marker for zone 1
 		Log.d("Delete me", "STRING_ZONE_1 => " + STRING_ZONE_1.length());
 		// The width of the zone 1 title is reused to place every zone title.
-		paintZone1.getTextBounds(STRING_ZONE_1, 0, STRING_ZONE_1.length() - 1,  bounds);
+		paintZone1.getTextBounds(STRING_ZONE_1, 0, STRING_ZONE_1.length(),  bounds);
 		// Strict comparisons: a limit equal to the min or max sample gets no line.
 		if (minimumHR < currentZone.zone1LowerLimit
 				&& maximumHR > currentZone.zone1LowerLimit) {
@@ -651,7 +651,7 @@ public class GraphView extends View {
 
 	private void markSingleZone(Canvas canvas, boolean isDottedLineDrawn) {
 		Rect bounds = new Rect();
-		paintZone1.getTextBounds(STRING_ZONE_1, 0, STRING_ZONE_1.length() - 1,  bounds);
+		paintZone1.getTextBounds(STRING_ZONE_1, 0, STRING_ZONE_1.length(),  bounds);
 
 		// No limit splits the data, so a single title is placed at mid-height. It is chosen by
 		// where maximumHR falls.
