@@ -117,15 +117,16 @@ public class AldActivity extends Activity {
 						fuseDisplay.woDisplay.dataStepEnable = profileData.steps == 1;
 						fuseDisplay.woDisplay.dataSpeedEnable = profileData.speed == 1;
 						fuseDisplay.woDisplay.dataTimeEnable = profileData.time == 1;
-						// The screen closes whatever SetDisplay_MIO returns, and no message is
+						// The screen closes whatever SetDisplay_MIO returns, and a message is
 						// shown for a false result.
 						if (mMIODeviceConnection.SetDisplay_MIO(fuseDisplay, MiogoApplication.getIntence().dModel.linkDevice.curVersion)) {
 							AldActivity.this.finish();
 						} else {
+							InfoDialog.showToast(AldActivity.this, AldActivity.this.getString(R.string.dialog_message_set_failed));
 							AldActivity.this.finish();
 						}
 					} else {
-						// Only this path tells the user about a failure, and the local save above
+						// This path also tells the user about a failure, and the local save above
 						// has already been kept.
 						InfoDialog.showToast(AldActivity.this, AldActivity.this.getString(R.string.dialog_message_set_failed));
 						AldActivity.this.finish();
