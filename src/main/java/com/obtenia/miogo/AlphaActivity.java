@@ -1114,13 +1114,18 @@ public class AlphaActivity extends Activity implements MioDeviceCallBack {
 	}
 	
 	/**
-	 * After 200 ms, the displayed label (typed text plus suffix) is copied into linkDevice and
-	 * persisted. The screen closes only when the rename was started from the done button.
+	 * When the device accepts the name, after 200 ms the displayed label (typed text plus suffix)
+	 * is copied into linkDevice and persisted. The screen closes only when the rename was started
+	 * from the done button.
 	 */
 	@Override
 	public void onSetDeviceName(byte respCode) {
 		LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(), respCode);
-		closeProgress(false);
+		closeProgress(respCode != 0);
+		if (respCode != 0) {
+			shouldCloseAfterDone = false;
+			return;
+		}
 		new Timer().schedule(new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() {
