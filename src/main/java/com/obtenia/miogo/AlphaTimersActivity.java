@@ -158,6 +158,7 @@ public class AlphaTimersActivity extends Activity implements
 
 					if (mMIODeviceConnection == null
 							|| !mMIODeviceConnection.isConnected()) {
+						closeProgress(false);
 						InfoDialog.showToast(AlphaTimersActivity.this,
 								getString(R.string.toast_set_failed));
 						finish();
@@ -213,8 +214,10 @@ public class AlphaTimersActivity extends Activity implements
 						closeProgress(true);
 						finish();
 
-					} else
+					} else {
+						closeProgress(false);
 						finish();
+					}
 				} catch (Exception e) {
 					finish();
 					e.printStackTrace();
