@@ -108,6 +108,7 @@ public class BikeActivity extends Activity implements MioBikeSensorCallBack, Mio
                 // No stored device type means this press starts pairing. Otherwise it unpairs: the
                 // device setting is cleared if connected, then the local fields are wiped.
                 if (StringUtils.isEmpty(bikeData.devicetype)) {
+                    sensorSetting = null;
                     time.start();
                     pair.setEnabled(false);
                     pair.setText(R.string.button_bike_pairing);
@@ -364,7 +365,7 @@ public class BikeActivity extends Activity implements MioBikeSensorCallBack, Mio
         LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(), deviceID, deviceType, transferType, status);
 
         isPair = true;
-        // sensorSetting is kept for the life of the activity, so speed and cadence sensors
+        // sensorSetting is kept for the whole scan, so speed and cadence sensors
         // reported in separate callbacks end up in the same setting object that is sent when the
         // scan ends.
         if (sensorSetting == null) {
