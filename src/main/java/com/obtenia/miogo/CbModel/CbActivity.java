@@ -115,7 +115,7 @@ public class CbActivity extends CbModel {
     public WorkoutSummary workoutSummary = new WorkoutSummary();
 
     /**
-     * Returns the loaded instance, not this one.
+     * Returns the loaded instance, or a fresh one if none is stored, never this one.
      */
     @Override
     public CbModel loadBy(BaseData bsData) {
@@ -123,6 +123,8 @@ public class CbActivity extends CbModel {
                 cDateView,
                 "hrSamples",
                 bsData.date);
+        if (savedData == null)
+            return new CbActivity();
         CbActivity cbActivity = (CbActivity)savedData.first;
         // Assigned even when null, so a record without the attachment yields an empty heart rate
         // list.
