@@ -308,23 +308,23 @@ public class CbManager {
     private void setFilters() {
 
         cCbDatabase.setFilter("activityFilter", (revision, params) -> {
-            if (revision.getProperty("docType").equals(CB_ACTIVITY)) {
+            if (CB_ACTIVITY.equals(revision.getProperty("docType"))) {
                 return true;
             }
             return false;
         });
 
         cCbDatabase.setFilter("profileFilter", (revision, params) -> {
-            if (revision.getProperty("docType").equals(CB_PROFILE)) {
+            if (CB_PROFILE.equals(revision.getProperty("docType"))) {
                 return true;
             }
             return false;
         });
 
         cCbDatabase.setFilter("activityAndProfileFilter", (revision, params) -> {
-            if (revision.getProperty("docType").equals(CB_PROFILE)) {
+            if (CB_PROFILE.equals(revision.getProperty("docType"))) {
                 return true;
-            } else if (revision.getProperty("docType").equals(CB_ACTIVITY)) {
+            } else if (CB_ACTIVITY.equals(revision.getProperty("docType"))) {
                 return true;
             }
             return false;
