@@ -231,7 +231,7 @@ public class CbProfile extends CbModel {
     public class Preferences {
 
         public static final String UNIT_IMPERIAL = "imperial";
-        public static final String UNIT_METRIC = "email";
+        public static final String UNIT_METRIC = "metric";
 
         public Preferences() {
             acceptTerms = true;
