@@ -124,10 +124,9 @@ public class DailyDataAcitvity extends Activity {
              ddd = fnum.format(scale);
              txtDistance.setText(ddd +" "+getString(R.string.unit_miles));
          } else {
-             scale = (float) (dd.dist * 1.0) / 1000f;
              DecimalFormat fnum = new DecimalFormat("##0.00");
              fnum.setRoundingMode(RoundingMode.FLOOR);
-             ddd = fnum.format(scale);
+             ddd = fnum.format(dd.dist * 1.0 / 1000.0);
              txtDistance.setText(ddd +" "+getString(R.string.unit_km));
          }
          // Row of three columns: total calories, distance and steps.
@@ -145,10 +144,9 @@ public class DailyDataAcitvity extends Activity {
              String dist = fnum.format((double) scale);
              text21.setText(dist +" "+getString(R.string.unit_miles));
          } else {
-             scale = (float) (dd.dist * 1.0) / 1000f;
              DecimalFormat fnum = new DecimalFormat("##0.00");
              fnum.setRoundingMode(RoundingMode.FLOOR);
-             String dist = fnum.format((double) scale);
+             String dist = fnum.format(dd.dist * 1.0 / 1000.0);
              text21.setText(dist +" "+getString(R.string.unit_km));
          }
          text22.setText(R.string.text_title_distance);
@@ -233,10 +231,9 @@ public class DailyDataAcitvity extends Activity {
                          txt3.setText(getString(R.string.msg_workout_finished_the_goal));
                      }
                  } else {
-                     dist1 = (float) (dd.dist * 1.0) / 1000f;
                      fnum = new DecimalFormat("##0.00");
                      fnum.setRoundingMode(RoundingMode.FLOOR);
-                     dist = fnum.format((double) dist1);
+                     dist = fnum.format(dd.dist * 1.0 / 1000.0);
                      txt2.setText(dist);
                      if (MiogoApplication.getIntence().pModel.profileData.goalValue2 * 1000 > dd.dist) {
                          temp = (float) (dd.dist * 1.0) / 1000;
@@ -265,10 +262,9 @@ public class DailyDataAcitvity extends Activity {
                          this.txt3.setText(this.txt3.getResources().getString(R.string.msg_workout_finished_the_goal));
                      }
                  } else {
-                     dist1 = (float) (dd.dist * 1.0) / 1000f;
                      fnum = new DecimalFormat("##0.00");
                      fnum.setRoundingMode(RoundingMode.FLOOR);
-                     dist = fnum.format((double) dist1);
+                     dist = fnum.format(dd.dist * 1.0 / 1000.0);
                      txt2.setText(dist);
                      if (dd.dailyGoalValue > dd.dist) {
                          // Goal 5000 with dist 1234 leaves 3.766, which displays as "3.77" km.
