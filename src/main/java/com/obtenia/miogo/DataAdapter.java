@@ -52,9 +52,17 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 	
 
 	public void replaceAll(List<BaseData> newList) {
-		// Only the reference read by getView and notifyDataSetChanged changes. getCount still
-		// comes from the list passed to the constructor, so call notifyDataSetChanged afterwards.
+		// Only the reference read by getView, getCount, getItem and notifyDataSetChanged changes,
+		// so call notifyDataSetChanged afterwards.
 		this.list = newList;
+	}
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+	@Override
+	public BaseData getItem(int position) {
+		return (BaseData) list.get(position);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
