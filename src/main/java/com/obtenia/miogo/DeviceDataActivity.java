@@ -988,10 +988,11 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
 
             // Only numbered records with a real month and day are parsed. Index 0 or a null record
             // moves the sync on.
-            if (adlDailyData != null && recordIndex > 0 && adlDailyData.month > 0 && adlDailyData.day > 0) {
-                // Days with no steps, calories and distance are not stored, but they still count
-                // towards the record total.
-                if (adlDailyData.step != 0 || adlDailyData.calorie != 0 || adlDailyData.dist != 0) {
+            if (adlDailyData != null && recordIndex > 0) {
+                // Days without a real month and day, or with no steps, calories and distance, are
+                // not stored, but they still count towards the record total.
+                if (adlDailyData.month > 0 && adlDailyData.day > 0
+                        && (adlDailyData.step != 0 || adlDailyData.calorie != 0 || adlDailyData.dist != 0)) {
                     DailyData bd = new DailyData();
                     bd.setType(0);
 
@@ -1089,14 +1090,26 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
             MiogoApplication.getIntence().todayData = today;
 
             if (dailyModel.insertOrUpdateDailyData(this, today)) {
-                if (dataListData.size() == 0) {
-                    dataListData.add(today);
-                } else {
-                    // Index 0 is overwritten on the assumption that it holds today's entry. An
-                    // empty list gets the entry added instead.
-                    dataListData.set(0, today);
-                }
-                runOnUiThread(dataAdapter::notifyDataSetChanged);
+                DailyData todayEntry = today;
+                runOnUiThread(() -> {
+                    // An existing entry for today is replaced. Otherwise the entry is added at
+                    // index 0.
+                    int todayIndex = -1;
+                    for (int i = 0; i < dataListData.size(); i++) {
+                        BaseData bd = dataListData.get(i);
+                        if (bd.type == 3 && ((DailyData) bd).year == todayEntry.year
+                                && ((DailyData) bd).month == todayEntry.month && ((DailyData) bd).day == todayEntry.day) {
+                            todayIndex = i;
+                            break;
+                        }
+                    }
+                    if (todayIndex < 0) {
+                        dataListData.add(0, todayEntry);
+                    } else {
+                        dataListData.set(todayIndex, todayEntry);
+                    }
+                    dataAdapter.notifyDataSetChanged();
+                });
             }
         }
         syncNext(SyncHelper.SyncState.TodayADL);
@@ -1187,7 +1200,9 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
                                 bd.setTimeInZone5(workoutRecord.workoutRecordSummary.timeInZone5);
 
                                 bd.setaHR(workoutRecord.workoutRecordSummary.aHR);
-                                WorkoutData.addHRSampleRecorder(workoutRecord.logData.hrArray);
+                                if (workoutRecord.logData != null) {
+                                    WorkoutData.addHRSampleRecorder(workoutRecord.logData.hrArray);
+                                }
 
                                 if (MiogoApplication.getIntence().pModel.profileData.modeType == 0) {
                                     bd.setZone1LowerLimit(0);
