@@ -199,25 +199,20 @@ class DrivceSetupActivity$11 implements MioDeviceConnection.MioDeviceConnectionC
                 // Nothing is opened while isBack is set.
                 if (activity.isClick) {
                     activity.refreshRTCTime();
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    if (!activity.isBack)
-                        activity.openSetupActivity();
+                    new Handler().postDelayed(() -> {
+                        if (!activity.isBack)
+                            activity.openSetupActivity();
+                    }, 1000L);
                 } else {
                     activity.refreshRTCTime();
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    if (activity.isUnknowClick && !activity.isBack)
+                    final boolean unknowClick = activity.isUnknowClick;
+                    final DeviceData device = activity.tempDevice;
+                    new Handler().postDelayed(() -> {
+                    if (unknowClick && !activity.isBack)
                         activity.openSetupActivity();
                     else {
                         if (!activity.isBack)
-                            switch (activity.tempDevice.getShowType()) {
+                            switch (device.getShowType()) {
                                 case 0:
                                     break;
                                 case 1:
@@ -247,6 +242,7 @@ class DrivceSetupActivity$11 implements MioDeviceConnection.MioDeviceConnectionC
                                     break;
                             }
                     }
+                    }, 1000L);
                 }
                 // Both values are reset whichever branch ran, so the next connect starts clean.
                 activity.isUnknowClick = false;
@@ -265,6 +261,7 @@ class DrivceSetupActivity$11 implements MioDeviceConnection.MioDeviceConnectionC
                         GpCmd.setbluetoothChLeftRight();
 
                     }
+                    timer.cancel();
                 }
             }, 1500);
         }
