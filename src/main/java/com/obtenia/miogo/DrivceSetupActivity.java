@@ -95,6 +95,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
     public int updataDeviceType = -1;
     public long curTime = 0;
     SwipeRefreshLayout swipeContainer;
+    private Looper linkLooper;
     /**
      * Broadcasts sent by the dashboard: the firmware check's result (extra fw_required, a
      * boolean) and Bluetooth turned off (extra isPowerOffEx, true).
@@ -1009,6 +1010,12 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                 // keeps the thread alive to dispatch their messages. The thread therefore keeps
                 // running after the connect call returns.
                 Looper.prepare();
+                synchronized (DrivceSetupActivity.this) {
+                    if (linkLooper != null) {
+                        linkLooper.quit();
+                    }
+                    linkLooper = Looper.myLooper();
+                }
                 if (!DrivceSetupActivity.this.getDeviceManager().isBluetoothEnabled(
                         DrivceSetupActivity.this)) {
                     // Message 99 means Bluetooth went off between the check in linkDevice and this
@@ -1572,6 +1579,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void run() {
+                runOnUiThread(() -> {
                 if (mMIODeviceConnection == null
                         || !mMIODeviceConnection.isConnected()) {
                     closeProgress(false);
@@ -1673,6 +1681,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                         linkDevice(dd);
                     }
                 }
+                });
             }
         }, 5 * 1000);
     }
@@ -1823,7 +1832,7 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                     temp = 255;
                 }
                 if (MiogoApplication.getIntence().pModel.profileData.unit == 0) {
-                    double dd = temp * 1.609344;
+                    double dd = temp / 1.609344;
                     speedTxt.setText(String.format("%.1f", dd)
                             + getString(R.string.text_mph));
                 } else {
@@ -2487,8 +2496,10 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                                                     .getVeloWorkMode_MIO(MioBikeSensorInterface.VeloAppType.VeloAppType_Cycle);
                                             mMIODeviceConnection
                                                     .GetBikeSensorSettings_MIO();
-                                            rateTxt2.setVisibility(View.VISIBLE);
-                                            bikeLayout.setVisibility(View.VISIBLE);
+                                            runOnUiThread(() -> {
+                                                rateTxt2.setVisibility(View.VISIBLE);
+                                                bikeLayout.setVisibility(View.VISIBLE);
+                                            });
                                         }
                                         break;
                                     case 3:
@@ -2497,8 +2508,10 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                                                     .EnableNotificationBikeSensor_MIO(true);
                                             mMIODeviceConnection
                                                     .GetBikeSensorSettings_MIO();
-                                            rateTxt2.setVisibility(View.VISIBLE);
-                                            bikeLayout.setVisibility(View.VISIBLE);
+                                            runOnUiThread(() -> {
+                                                rateTxt2.setVisibility(View.VISIBLE);
+                                                bikeLayout.setVisibility(View.VISIBLE);
+                                            });
                                         }
                                         break;
                                 }
@@ -2552,7 +2565,8 @@ public class DrivceSetupActivity extends BaseActivity implements MioBikeSensorCa
                         LoggingHelper.loggEvent(Thread.currentThread().getStackTrace());
                         // reset gets the pending device before the UI-thread block below clears
                         // tempDevice. reset acts only for type 2 devices.
-                        reset(tempDevice);
+                        final DeviceData pending = tempDevice;
+                        runOnUiThread(() -> reset(pending));
                         runOnUiThread(() -> {
                             if (MiogoApplication.getIntence().dModel.DatasCount() > 0) {
                                 knowDeviceListAdapter.notifyDataSetChanged();

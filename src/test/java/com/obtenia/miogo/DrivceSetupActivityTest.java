@@ -110,6 +110,9 @@ public class DrivceSetupActivityTest {
         assertEquals("Connected", text(phone, "rateTxt2"));
         assertTrue(text(phone, "heartTxt").matches("\\d+bpm"));
         assertTrue(text(phone, "speedTxt").matches("[\\d.]+ mph"));
+        // 22.4 to 24.0 km/h are 13.9 to 14.9 mph.
+        double mph = Double.parseDouble(text(phone, "speedTxt").split(" ")[0]);
+        assertTrue(text(phone, "speedTxt"), mph >= 13.9 && mph <= 14.9);
         assertEquals(View.VISIBLE, phone.find("battleImg").getVisibility());
     }
 
