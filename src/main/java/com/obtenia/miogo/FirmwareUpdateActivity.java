@@ -601,6 +601,10 @@ public class FirmwareUpdateActivity extends Activity {
         result.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Timber.e("Firmware download failed with status %d", response.code());
+                    return;
+                }
                 try {
                     OutputStream out = null;
                     try {
@@ -609,15 +613,14 @@ public class FirmwareUpdateActivity extends Activity {
                         e.printStackTrace();
                     }
 
-                    BufferedInputStream in = new BufferedInputStream(response.body().byteStream());
-                    byte[] buf = new byte[1024];
-                    int l;
-                    while ((l = in.read(buf)) != -1) {
-                        out.write(buf, 0, l);
+                    try (BufferedInputStream in = new BufferedInputStream(response.body().byteStream());
+                         OutputStream fileOut = out) {
+                        byte[] buf = new byte[1024];
+                        int l;
+                        while ((l = in.read(buf)) != -1) {
+                            fileOut.write(buf, 0, l);
+                        }
                     }
-
-                    in.close();
-                    out.close();
 
                     File file = new File(getFilesDir(), fileName);
                     extractBinaryFile(deviceType, file);
@@ -651,8 +654,26 @@ public class FirmwareUpdateActivity extends Activity {
         } else {
             Timber.e("Connected");
             mIsConnected = true;
+            if (mCurrentUpdateState == FirmwareUpdateState.NeedsConnection) {
+                mCurrentUpdateState = mDeviceInfo.isInDFUMode ? FirmwareUpdateState.ConnectedInDFUMode
+                        : FirmwareUpdateState.Connected;
+            }
             runOnUiThread(mConnectionRunnable);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        if (isScaning) {
+            stopScan();
+        }
+        mDeviceConnection.SetMioDeviceConnectionCallback_MIO(null);
+        mDeviceConnection.setMioDeviceCallBack(null);
+        mDeviceConnection.SetEnterDFUModeCallback(null);
+        mDeviceConnection.SetMioDeviceBatteryCallback_MIO(null);
+        super.onDestroy();
     }
 
     class FWUpdateMioDeviceCallback extends BaseMioDeviceCallback {
@@ -895,6 +916,7 @@ public class FirmwareUpdateActivity extends Activity {
                             .SetMioDeviceScanCallback_MIO(scanCallback);
                     MioDeviceManager.GetMioDeviceManager_MIO()
                             .StartDeviceScan_MIO(FirmwareUpdateActivity.this, 1, 20);
+                    TimerTmp.cancel();
                 }
             };
             TimerTmp.schedule(taskTmp, 2000);
