@@ -259,6 +259,7 @@ public class FirmwareUpdateScanActivity extends ListActivity
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
 	    {
 			exitApp("No BLE Support...");
+			return;
 		}
 
 		final BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
