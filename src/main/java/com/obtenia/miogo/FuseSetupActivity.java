@@ -429,7 +429,7 @@ public class FuseSetupActivity extends Activity {
 			CbProfile.ZoneSettings zoneSettings = profile.zoneSettings;
 			zoneSettings.HRAlertVibroEnable = checked;
 			profile.toDocument();
-			MioDeviceHRZoneSetting hrZoneSetting = mMIODeviceConnection.GetHRZoneSetting_MIO();
+			MioDeviceHRZoneSetting hrZoneSetting = mMIODeviceConnection == null ? null : mMIODeviceConnection.GetHRZoneSetting_MIO();
 			if(hrZoneSetting != null){
 				showProgress(false, 5);
 				hrZoneSetting.setHRAlertVibroEnable_MIO(profileData.haptic == 1 ? true : false);
@@ -491,6 +491,7 @@ public class FuseSetupActivity extends Activity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							// The callback is installed again just before the rename, so the
 							// rename reply reaches a FuseSetupMioDeviceCallback of this activity.
 							MiogoApplication.getIntence().deviceConnection.setMioDeviceCallBack(new FuseSetupMioDeviceCallback());
@@ -550,6 +551,7 @@ public class FuseSetupActivity extends Activity {
 			mMIODeviceConnection.SetMioDeviceConnectionCallback_MIO(null);
 			mMIODeviceConnection.SetMioDeviceHRMCallback_MIO(null);
 			mMIODeviceConnection.SetMioDeviceBatteryCallback_MIO(null);
+			mMIODeviceConnection.SetMioDeviceHRZoneSettingCallback_MIO(null);
 		}
 	}
 
@@ -570,6 +572,7 @@ public class FuseSetupActivity extends Activity {
 				mMIODeviceConnection.SetMioDeviceConnectionCallback_MIO(connectionStateCallback);
 				mMIODeviceConnection.SetMioDeviceHRMCallback_MIO(hrmStateCallback);
 				mMIODeviceConnection.SetMioDeviceBatteryCallback_MIO(batteryStateCallback);
+				mMIODeviceConnection.SetMioDeviceHRZoneSettingCallback_MIO(hrZoneSettingCallback);
 				if (mMIODeviceConnection.isConnected()) {
 					heartTxt.setText("");
 					heartImg.setImageResource(R.drawable.heart_w);
@@ -765,7 +768,9 @@ public class FuseSetupActivity extends Activity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (!MiogoApplication.getIntence().deviceConnection.SetDeviceName_MIO(deviceNameString.split("-")[0])) {
+				timer.cancel();
+				MioDeviceConnection connection = MiogoApplication.getIntence().deviceConnection;
+				if (connection == null || !connection.SetDeviceName_MIO(deviceNameString.split("-")[0])) {
 					FuseSetupActivity.this.runOnUiThread(() -> {
 						closeProgress(false);
 						InfoDialog.showToast(FuseSetupActivity.this.getApplicationContext(), FuseSetupActivity.this.getString(R.string.toast_set_failed));
@@ -785,9 +790,9 @@ public class FuseSetupActivity extends Activity {
 				closeProgress(false);
 				InfoDialog.showToast(FuseSetupActivity.this.getApplicationContext(),
 						status == 0 ? FuseSetupActivity.this.getString(R.string.toast_set_success) : FuseSetupActivity.this.getString(R.string.toast_set_failed));
-				if (MiogoApplication.getIntence().dModel.linkDevice != null) {
-					// The stored device name is taken from the shown TextView, which already holds
-					// the typed text plus suffix.
+				if (status == 0 && MiogoApplication.getIntence().dModel.linkDevice != null) {
+					// An accepted name is taken from the shown TextView, which already holds the
+					// typed text plus suffix.
 					MiogoApplication.getIntence().dModel.linkDevice.deviceName = ((TextView) FuseSetupActivity.this.findViewById(R.id.textViewDeviceName)).getText().toString();
 					MiogoApplication.getIntence().dModel.updateData(FuseSetupActivity.this, MiogoApplication.getIntence().dModel.linkDevice);
 				}
@@ -976,6 +981,7 @@ public class FuseSetupActivity extends Activity {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					switch (index) {
 						case 0:
 							if (!syscZone()) {
