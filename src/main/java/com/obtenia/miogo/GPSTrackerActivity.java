@@ -73,6 +73,7 @@ public class GPSTrackerActivity extends FragmentActivity
 
   boolean isWorkoutPaused = false;
   boolean isWorkoutStarted = false;
+  private boolean isPausedByUser = false;
   private int activeZone = -1;
   private int tempZone = -1;
   /**
@@ -209,7 +210,7 @@ public class GPSTrackerActivity extends FragmentActivity
 
             mainWorkoutData.addDistance(location.distanceTo(gpsLocation));
             currentWorkData.addDistance(location.distanceTo(gpsLocation));
-            mainWorkoutData.elevation += location.getAltitude() - gpsLocation.getAltitude();
+            mainWorkoutData.elevation += Math.max(0, location.getAltitude() - gpsLocation.getAltitude());
 
             // Fix times are in ms, so this is seconds. Below 0.05 s speed stays -1 and the
             // previous speed and pace are kept.
@@ -245,13 +246,13 @@ public class GPSTrackerActivity extends FragmentActivity
   private void setupMioDeviceCallback()
   {
     if (mMIODeviceConnection != null) {
-      // The sample recorder is fed on the callback thread. Everything touching views is posted to
-      // the UI thread.
+      // The sample recorder and everything touching views are fed on the UI thread, in step with
+      // start, pause and clear.
       mMIODeviceConnection.SetMioDeviceHRMCallback_MIO((final int heartRate) -> {
-        if (isWorkoutStarted) {
-          WorkoutData.addHRSampleRecorder(heartRate, isWorkoutPaused, mainWorkoutData.speed);
-        }
         runOnUiThread(() -> {
+          if (isWorkoutStarted) {
+            WorkoutData.addHRSampleRecorder(heartRate, isWorkoutPaused, mainWorkoutData.speed);
+          }
           heartRateTemp = heartRate;
           // Before recording, a positive reading enables Record and shows the zone; a zero reading
           // disables it again. Once recording, the dial is driven by the timer tick instead.
@@ -291,7 +292,7 @@ public class GPSTrackerActivity extends FragmentActivity
             {
               runOnUiThread(() -> {
                 heartRateDial.setCurrentZone(getCurrentZone(heartRateTemp), heartRateText);
-                if (isWorkoutStarted) {
+                if (isWorkoutStarted && !isPausedByUser) {
                   isWorkoutPaused = false;
                 }
               });
@@ -373,6 +374,7 @@ public class GPSTrackerActivity extends FragmentActivity
     // once. The outcome arrives in onActivityResult.
     pauseButton.setOnSideTouchListener(() -> {
       isWorkoutPaused = true;
+      isPausedByUser = true;
       startActivityForResult(
           new Intent(this, GPSPausedActivty.class).putExtra(GPSPausedActivty.INTENT_EXTRA_TIME,
               mainWorkoutData.getToatlTimeDuration()), 1);
@@ -664,6 +666,7 @@ public class GPSTrackerActivity extends FragmentActivity
       currentWorkData = new GPSWorkoutData();
       workoutListAdapter.notifyDataSetChanged();
       isWorkoutPaused = false;
+      isPausedByUser = false;
       pauseButton.resetController();
     }
   }
@@ -790,6 +793,7 @@ public class GPSTrackerActivity extends FragmentActivity
     super.onDestroy();
     // Stops location updates so fixes no longer arrive after the screen is gone.
     fusedLocationService.removeLocationUpdates();
+    countdownClock.cancel();
     heartRateDial.onDestroy();
   }
 

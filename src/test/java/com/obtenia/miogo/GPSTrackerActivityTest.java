@@ -176,7 +176,7 @@ public class GPSTrackerActivityTest {
         assertEquals("0.05", stat(0, 3));
         assertEquals("8:20", stat(1, 1));
         assertEquals("7.20", stat(1, 2));
-        assertEquals("1.0", stat(2, 2));
+        assertEquals("2.0", stat(2, 2));
         assertNotEquals("0", stat(1, 3));
         // The zone-1 segment closed when zone 3 had held for six ticks: one row, a line per zone.
         ListView laps = (ListView) phone.find("dataList");
