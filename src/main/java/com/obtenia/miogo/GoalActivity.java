@@ -246,7 +246,7 @@ public class GoalActivity extends Activity {
                             }
                         }
 
-                        gSettings.Distance = profileData.goalValue1;
+                        gSettings.Distance = profileData.unit == 0 ? profileData.goalValue1 : profileData.goalValue2;
                         break;
                     case 3:
                         // adl decides which calorie field is read. Non-integer text falls back to

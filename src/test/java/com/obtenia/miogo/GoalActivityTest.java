@@ -100,6 +100,7 @@ public class GoalActivityTest {
         assertEquals(10, storedProfile().goalValue2);
         assertEquals(5, storedProfile().goalValue1);
         assertEquals("type 2 value 10000", BandReadback.goal(FUSE));
+        assertEquals(10, CbProfile.factory().goalSettings.Distance);
     }
 
     @Test
