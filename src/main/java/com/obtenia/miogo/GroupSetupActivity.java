@@ -137,7 +137,7 @@ public class GroupSetupActivity extends BaseActivity {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            mDialog.hide();
+            mDialog.dismiss();
 
             String message = getString(R.string.spice_unknown_error);
 
@@ -173,6 +173,9 @@ public class GroupSetupActivity extends BaseActivity {
                                     dialogInterface.dismiss();
                                 }).
                                 show();
+                        break;
+                    default:
+                        InfoDialog.showToast(GroupSetupActivity.this, message);
                         break;
                 }
             } else {
