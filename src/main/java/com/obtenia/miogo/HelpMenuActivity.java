@@ -118,9 +118,11 @@ public class HelpMenuActivity extends Activity {
                 // parseComponent appends to componentList and does not replace it. Entries added
                 // here go after whatever the list already holds.
                 parseComponent(prefValues);
-                Component component = new Component();
-                component.name = "Software Update";
-                componentList.add(component);
+                if(!DeviceData.forceTurnOffOTA && MiogoApplication.getIntence().isAllowedDevice(Build.MANUFACTURER, Build.MODEL)) {
+                    Component component = new Component();
+                    component.name = getString(R.string.screen_title_firmware_update);
+                    componentList.add(component);
+                }
                 HelpMenuActivityAdapter listAdapter = new HelpMenuActivityAdapter(HelpMenuActivity.this, componentList);
                 mExpandableListView.setAdapter(listAdapter);
                 mViewRefreshLayout.setVisibility(View.GONE);

@@ -93,7 +93,8 @@ public class HelpMenuTest {
         assertNull(cached());
         assertTrue(groups(phone).isEmpty());
         Dashboard.until(phone.tap("refrshBtn"), () -> !groups(phone).isEmpty());
-        assertEquals(MENU, groups(phone));
+        // Started offline, the app has no OTA information, so Software Update stays off the menu.
+        assertEquals(MENU.subList(0, MENU.size() - 1), groups(phone));
         assertEquals(View.GONE, phone.top().findViewById(R.id.refreshAsync).getVisibility());
         assertTrue(cached().contains("<component name=\"Send Feedback\""));
     }
