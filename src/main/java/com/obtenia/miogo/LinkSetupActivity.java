@@ -472,10 +472,11 @@ public class LinkSetupActivity extends Activity implements MioDeviceCallBack{
 	private void saveDeviceName(final String editedName) {
 		LoggingHelper.loggEvent(Thread.currentThread().getStackTrace(), editedName);
 		// Delayed 200 ms, then run on the UI thread because it shows the progress dialog.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -962,8 +963,8 @@ public class LinkSetupActivity extends Activity implements MioDeviceCallBack{
 			public void run() {
 				closeProgress(false);
 
-				// Status 0 is success. The label text is stored as the device name whatever the
-				// status.
+				// Status 0 is success. The label text is stored as the device name only on
+				// success.
 				if (status == 0) {
 					InfoDialog.showToast(
 							getApplicationContext(),
@@ -974,7 +975,7 @@ public class LinkSetupActivity extends Activity implements MioDeviceCallBack{
 							getApplicationContext(),
 							getString(R.string.toast_set_failed));
 				}
-				if(MiogoApplication.getIntence().dModel.linkDevice != null){
+				if(status == 0 && MiogoApplication.getIntence().dModel.linkDevice != null){
 					MiogoApplication.getIntence().dModel.linkDevice.deviceName =
 							((TextView)findViewById(R.id.textViewDeviceName)).getText().toString();
 					MiogoApplication.getIntence().dModel.updateData(LinkSetupActivity.this, MiogoApplication.getIntence().dModel.linkDevice);
@@ -1016,7 +1017,7 @@ public class LinkSetupActivity extends Activity implements MioDeviceCallBack{
 				MiogoApplication.getIntence().dModel.linkDevice.getShowType() <= 3)
 		{
 			showProgress(false, 12);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask () 
 			{
 				@Override
@@ -1025,7 +1026,8 @@ public class LinkSetupActivity extends Activity implements MioDeviceCallBack{
 					runOnUiThread(new Runnable() {				
 						@Override
 						public void run() {
-							MioDeviceHRZoneSetting zoneSetting = mMIODeviceConnection.GetHRZoneSetting_MIO();					
+							timer.cancel();
+							MioDeviceHRZoneSetting zoneSetting = mMIODeviceConnection != null ? mMIODeviceConnection.GetHRZoneSetting_MIO() : null;
 							if(zoneSetting != null){
 								
 								// modeType 0 is the 3-zone mode used by the heart rate display and
@@ -1054,6 +1056,7 @@ public class LinkSetupActivity extends Activity implements MioDeviceCallBack{
 									zoneSettings.HRZoneMode = profileData.modeType;
 									cbProfile.maxHeartRate = profileData.mhr;
 									cbProfile.toDocument();
+									return;
 								}
 							}
 							runOnUiThread(new Runnable() {
