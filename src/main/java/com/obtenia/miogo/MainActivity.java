@@ -50,6 +50,8 @@ public class MainActivity extends Activity {
     public static boolean isDebug = false;
     public static final String OTA_POPUP_REMINDER_EXTRA = "OTA_POPUP_REMINDER_EXTRA";
 
+    private Timer mTimer;
+
     @BindView(R.id.firstImg)
     ImageView mImageView;
     @BindView(R.id.twoLayout)
@@ -187,9 +189,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume schedules a new one-shot task 1.5 s later. Nothing here cancels it if the
+        // Each resume schedules a new one-shot task 1.5 s later. onPause cancels it if the
         // activity pauses or finishes first.
-        Timer timer = new Timer();
+        mTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -213,6 +215,15 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        timer.schedule(task, 1500);
+        mTimer.schedule(task, 1500);
+    }
+
+    @Override
+    protected void onPause() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onPause();
     }
 }
