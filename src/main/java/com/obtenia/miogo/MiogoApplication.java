@@ -200,7 +200,12 @@ public class MiogoApplication extends BaseApplication {
                 continue;
             }
 
-            allowedDevicesMap.put(allowedDevice.manufacturer.toLowerCase(), allowedDevice.models);
+            List<String> lowerCaseModels = new ArrayList<>();
+            for (String model : allowedDevice.models) {
+                lowerCaseModels.add(model.toLowerCase());
+            }
+
+            allowedDevicesMap.put(allowedDevice.manufacturer.toLowerCase(), lowerCaseModels);
 
             // Mios are lowercased so lookups can compare them with lowercased device types.
             List<String> lowerCaseMios = new ArrayList<>();
