@@ -526,13 +526,17 @@ public class ProfileActivity extends BaseActivity {
 						new RequestListener<AnonymLoginResponse>() {
 							@Override
 							public void onRequestFailure(SpiceException spiceException) {
+								String message = mSpiceUnknownError;
 								if (spiceException instanceof NoNetworkException) {
 									Timber.i(spiceException, "no network available for sharing.");
+									message = mSpiceNoNetwork;
 								} else if (spiceException instanceof RequestCancelledException) {
 									Timber.d(spiceException, "sharing request cancelled");
+									message = mSpiceRequestCanceled;
 								} else {
 									Timber.e(spiceException, "unknown error during sharing");
 								}
+								InfoDialog.showToast(ProfileActivity.this, message);
 							}
 
 							@Override
@@ -558,6 +562,8 @@ public class ProfileActivity extends BaseActivity {
 									Intent intentAct = new Intent(ProfileActivity.this, DeviceDataActivity.class);
 									startActivity(intentAct);
 									ProfileActivity.this.finish();
+								} else {
+									InfoDialog.showToast(ProfileActivity.this, mSpiceErrorNetwork);
 								}
 							}
 						});
@@ -611,6 +617,14 @@ public class ProfileActivity extends BaseActivity {
 		} else {
 			// Use Couchbase data for Views.
 			mIsMioSync = mCbProfile.email.contains("@");
+			profileData.setUnit(mCbProfile.displayUnits);
+			profileData.setFirstName(mCbProfile.givenName);
+			profileData.setLastName(mCbProfile.familyName);
+			profileData.seteMail(mCbProfile.email);
+			profileData.setHeight(String.valueOf(mCbProfile.heightCm));
+			profileData.setWeight(String.valueOf(mCbProfile.weightKg));
+			profileData.setBirthday(mCbProfile.dateOfBirth);
+			profileData.setGender(mCbProfile.gender);
 			refreshAccountInfoViews();
 			refreshUnitViews(ConfigData.unit[mCbProfile.displayUnits]);
 			refreshFirstNameViews(mCbProfile.givenName);
@@ -873,6 +887,7 @@ public class ProfileActivity extends BaseActivity {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					byte status = MiogoApplication.getIntence().mioInfo.getDeviceStatus();
 					if(status==ConfigData.DEVICE_STATUS_ONLINE){
 						MiogoApplication.getIntence().deviceConnection.setUserInfo();
@@ -893,6 +908,7 @@ public class ProfileActivity extends BaseActivity {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 				}
 			}, 100);
 		}
