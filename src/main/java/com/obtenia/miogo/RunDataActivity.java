@@ -999,6 +999,11 @@ public class RunDataActivity extends FragmentActivity implements View.OnClickLis
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            InfoDialog.showInfoDialog(this, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            }, "Workout export failed");
         }
     }
 
