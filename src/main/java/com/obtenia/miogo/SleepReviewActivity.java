@@ -297,8 +297,6 @@ public class SleepReviewActivity extends Activity {
             // Example: a 480-minute session adds a 240-minute None segment, so the slices total
             // 720.
             sleepDataPoints.add(new SleepDataPoint(SleepDataPoint.SleepType.None, maxSleepTime - sleepSession.getTotalTimeMinutes()));
-        } else {
-            sleepDataPoints.add(new SleepDataPoint(SleepDataPoint.SleepType.None, maxSleepTime));
         }
         int[] colors = new int[sleepDataPoints.size()];
         for (SleepDataPoint sleepDataPoint : sleepDataPoints) {
