@@ -420,7 +420,7 @@ public class TrainingActivity extends Activity {
 			zone4_right.setText((limit5) + "");
 
 			zone5_left.setText((limit5 + 1) + "");
-			zone5_right.setText((MiogoApplication.getIntence().pModel.profileData.mhr) + "");
+			zone5_right.setText((max) + "");
 
 			rest_left.setText("0");
 			rest_right.setText((limit1) + "");
@@ -446,6 +446,9 @@ public class TrainingActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mMIODeviceConnection != null) {
+			mMIODeviceConnection.SetMioDeviceHRZoneSettingCallback_MIO(null);
+		}
 		super.onDestroy();
 	}
 
@@ -513,8 +516,8 @@ public class TrainingActivity extends Activity {
 							.SetMioDeviceHRZoneSettingCallback_MIO(hrZoneSettingCallback);
 					mMIODeviceConnection.SetMioDeviceHRZoneSetting_MIO(hrZone);
 				}
-				finish();
 			}
+			finish();
 		}
 	}
 
@@ -729,6 +732,8 @@ public class TrainingActivity extends Activity {
 								// max 190 and 60% give 114.
 								templow = max*templow/100;
 								tempup = max*tempup/100;
+								if(templow != 0)
+								templow = templow + 1;
 								setUpLowLimits(zoneRowIndex, templow, tempup);
 							}
 						} catch (NumberFormatException e) {
@@ -771,13 +776,13 @@ public class TrainingActivity extends Activity {
 			if (tempup >= limit2) {
 				limit2 = tempup + 2;
 			}
-			if (tempup >= limit3) {
+			if (limit2 >= limit3) {
 				limit3 = tempup + 4;
 			}
-			if (tempup >= limit4) {
+			if (limit3 >= limit4) {
 				limit4 = tempup + 6;
 			}
-			if (tempup >= limit5) {
+			if (limit4 >= limit5) {
 				limit5 = tempup + 8;
 			}
 			break;
@@ -840,15 +845,15 @@ public class TrainingActivity extends Activity {
 			limit4 = templow - 1;
 			limit5 = tempup;
 
-			if (templow <= limit3) {
+			if (limit4 <= limit3) {
 				limit3 = templow - 3;
 			}
 
-			if (templow <= limit2) {
+			if (limit3 <= limit2) {
 				limit2 = templow - 5;
 			}
 
-			if (templow <= limit1) {
+			if (limit2 <= limit1) {
 				limit1 = templow - 7;
 			}
 			break;

@@ -80,9 +80,9 @@ public class ZoneTrainingTest {
         assertEquals("172 190 153 171 134 152 115 133 96 114 0 95", rows(phone, TRAINING_ROWS));
         maxHeartRate(phone, "190", "180");
         phone.tap("reset");
-        assertEquals("163 190 145 162 127 144 109 126 91 108 0 90", rows(phone, TRAINING_ROWS));
+        assertEquals("163 180 145 162 127 144 109 126 91 108 0 90", rows(phone, TRAINING_ROWS));
         phone.tap("line3").pick("num1", 121).pick("num2", 140).dialog("positive");
-        assertEquals("163 190 141 162 121 140 109 120 91 108 0 90", rows(phone, TRAINING_ROWS));
+        assertEquals("163 180 141 162 121 140 109 120 91 108 0 90", rows(phone, TRAINING_ROWS));
         phone.tap("saveBtn");
 
         assertTrue(phone.top() instanceof FuseSetupActivity);
@@ -140,6 +140,10 @@ public class ZoneTrainingTest {
         Phone phone = Dashboard.connected("FUSE").tap("trainingLayout");
         phone.tap("mhrTxt");
         assertEquals("91% 100% 81% 90% 71% 80% 61% 70% 51% 60% 0% 50%", rows(phone, TRAINING_ROWS));
+        // A zone confirmed unchanged keeps its limits.
+        phone.tap("line1").dialog("positive").tap("bmpTxt");
+        assertEquals("172 190 153 171 134 152 115 133 96 114 0 95", rows(phone, TRAINING_ROWS));
+        phone.tap("mhrTxt");
         // Rest raised to 60% of 190 (114 bpm): zone 1, which ended there, is pushed 2 above it.
         phone.tap("line0").pick("num2", 60).dialog("positive").tap("bmpTxt");
         assertEquals("172 190 153 171 134 152 117 133 115 116 0 114", rows(phone, TRAINING_ROWS));
