@@ -1062,7 +1062,7 @@ public class VeloSetupActivity extends Activity implements
 					// Speed is capped at 255 before formatting.
 					if(temp>255){ temp = 255; }
 					if(MiogoApplication.getIntence().pModel.profileData.unit==0){
-						speedTxt.setText(String.format("%.1f", temp*1.609344)+"\n"+getString(R.string.unit_mph));
+						speedTxt.setText(String.format("%.1f", temp/1.609344)+"\n"+getString(R.string.unit_mph));
 					} else {
 						speedTxt.setText(String.format("%.1f", temp)+"\n"+ getString(R.string.unit_kph));
 					}
@@ -1152,10 +1152,11 @@ public class VeloSetupActivity extends Activity implements
 					// -1 here so that only one refresh follows each request.
 					if(setIndex == 0) {
 						setIndex = -1;
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

@@ -33,6 +33,9 @@ public class VeloSetupActivityTest {
         Dashboard.run(phone, 1);
         // Readings from the band's speeds (km/h) and cadences, one a second; the profile is imperial.
         assertTrue(text(phone, "speedTxt"), text(phone, "speedTxt").matches("\\d+\\.\\d\nMPH"));
+        // 24.2 to 27.1 km/h are 15.0 to 16.8 mph.
+        double mph = Double.parseDouble(text(phone, "speedTxt").split("\n")[0]);
+        assertTrue(text(phone, "speedTxt"), mph >= 15.0 && mph <= 16.8);
         assertTrue(text(phone, "condanceTxt"), text(phone, "condanceTxt").matches("\\d+\nRPM"));
     }
 
