@@ -58,8 +58,8 @@ public class WorkoutExtractActivity extends Activity {
     @OnClick(R.id.extractAllBtn)
     void extractAll() {
         try {
-            // A null Uri is reported to the user with a dialog; a thrown exception is only logged
-            // and shows nothing.
+            // A null Uri is reported to the user with a dialog; a thrown exception is logged
+            // and reported with the same dialog.
             Uri outputUri = WorkoutCSVExtractor.genFile(this);
             if (outputUri != null) {
                 WorkoutCSVForwarder.kick(outputUri, this);
@@ -69,6 +69,8 @@ public class WorkoutExtractActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            InfoDialog.showInfoDialog(this, (dialog, which) -> {
+            }, getString(R.string.workout_extract_all_error));
         }
     }
 
@@ -91,6 +93,8 @@ public class WorkoutExtractActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            InfoDialog.showInfoDialog(this, (dialog, which) -> {
+            }, getString(R.string.workout_extract_date_range_error));
         }
     }
 
