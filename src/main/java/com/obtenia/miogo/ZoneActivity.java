@@ -236,12 +236,12 @@ public class ZoneActivity extends Activity{
 			int n2 = lowLimit*100/max;
 			
 			if(n1==n2){
-				n2++;
+				n2--;
 			}
 			
 			
 			edtOne_left.setText(n1+1+"%");
-			edtOne_right.setText(MiogoApplication.getIntence().pModel.profileData.mhr*100/max+"%");
+			edtOne_right.setText("100%");
 			edtTwo_left.setText(n2+"%");
 			edtTwo_right.setText(n1+"%");
 			edtThree_left.setText(min*100/max+"%");
@@ -254,7 +254,7 @@ public class ZoneActivity extends Activity{
 			
 			
 			edtOne_left.setText((upLimit+1)+"");
-			edtOne_right.setText(MiogoApplication.getIntence().pModel.profileData.mhr+"");
+			edtOne_right.setText(max+"");
 			edtTwo_left.setText(lowLimit+"");
 			edtTwo_right.setText(upLimit+"");
 			edtThree_left.setText(min+"");
@@ -286,6 +286,9 @@ public class ZoneActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMIODeviceConnection != null) {
+			mMIODeviceConnection.SetMioDeviceHRZoneSettingCallback_MIO(null);
+		}
 		
 	
 	}
