@@ -118,6 +118,7 @@ public class BandSyncTest {
                 CbActivity doc = document("daily", record);
                 assertTrue(savedSince(doc, start));
                 assertEquals(((DailyData) record).step, doc.adlRecord.step);
+                assertEquals(((DailyData) record).actTimeOfWalk, doc.adlRecord.actTimeOfWalk);
             }
         }
         // Workouts and the night are deleted on the band; its daily records stay (the dashboard

@@ -135,8 +135,8 @@ public class DailyData extends BaseData {
         cbActivity.adlRecord.month = month;
         cbActivity.adlRecord.day = day;
         cbActivity.adlRecord.rmr = rmr;
-        cbActivity.adlRecord.actTimeOfRun = actTimeOfWalk;
-        cbActivity.adlRecord.actTimeOfWalk = actTimeOfRun;
+        cbActivity.adlRecord.actTimeOfRun = actTimeOfRun;
+        cbActivity.adlRecord.actTimeOfWalk = actTimeOfWalk;
         cbActivity.adlRecord.dailyGoalType = dailyGoalType;
         cbActivity.adlRecord.dailyGoalValue = dailyGoalValue;
         cbActivity.adlRecord.calories = calorie;
