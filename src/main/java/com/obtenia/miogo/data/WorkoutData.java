@@ -812,7 +812,7 @@ public class WorkoutData extends BaseData {
 
         CbActivity.Workout workout = cbActivity.workout;
         workout.startDate = this.date;
-        c.set(year, month - 1, day, exerciseHour, exerciseMinute, exerciseSecond);
+        c.add(Calendar.SECOND, exerciseHour * 3600 + exerciseMinute * 60 + exerciseSecond);
         workout.endDate = fromCalendar(c);
         workout.locations = getLatLng();
 
