@@ -609,11 +609,13 @@ public class DataModel extends BaseModel {
         DBModel db = new DBModel(context);
 
         String where = SleepSessionData.FIELD_START_SLEEP_TIME_MINUTE + "=? and "
+                + SleepSessionData.FIELD_START_SLEEP_TIME_HOUR + "=? and "
                 + SleepSessionData.FIELD_START_SLEEP_TIME_DAY + "=? and "
                 + SleepSessionData.FIELD_START_SLEEP_TIME_MONTH + "=? and "
                 + SleepSessionData.FIELD_START_SLEEP_TIME_YEAR + "=?";
 
         String[] whereValue = {String.valueOf(sleepSessionDataToDelete.getStartTime().getMinuteOfHour()),
+                String.valueOf(sleepSessionDataToDelete.getStartTime().getHourOfDay()),
                 String.valueOf(sleepSessionDataToDelete.getStartTime().getDayOfMonth()),
                 String.valueOf(sleepSessionDataToDelete.getStartTime().getMonthOfYear()),
                 String.valueOf(sleepSessionDataToDelete.getStartTime().getYear())};
