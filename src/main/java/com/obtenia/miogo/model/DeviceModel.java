@@ -243,18 +243,19 @@ public class DeviceModel extends BaseModel {
     }
 
     /**
-     * name keeps the last row read. With no match, the last row's name is returned, and null only
-     * when the table is empty. mac must not be null.
+     * name is taken only from the matching row. With no match, null is returned. mac must not be
+     * null.
      */
     public String getDeviceName(Context context, String mac, String uid) {
         String name = null;
         DBModel db = new DBModel(context);
         Cursor cursor = db.select("devices", null, null, null);
         while (cursor.moveToNext()) {
-            name = cursor.getString(cursor.getColumnIndex(DeviceData.FIELD_NAME));
+            String tempName = cursor.getString(cursor.getColumnIndex(DeviceData.FIELD_NAME));
             String tempMac = cursor.getString(cursor.getColumnIndex(DeviceData.FIELD_MAC));
             String tempUid = cursor.getString(cursor.getColumnIndex(DeviceData.FIELD_UID));
             if (mac.equals(tempMac) || (uid != null && uid.length() > 0 && uid.equals(tempUid))) {
+                name = tempName;
                 break;
             }
         }
