@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
                         .delay(5, TimeUnit.SECONDS) // delay before we complete login activity
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
-                            mDialog.hide();
+                            mDialog.dismiss();
                             setResult(Activity.RESULT_OK);
                             finish();
                         });
