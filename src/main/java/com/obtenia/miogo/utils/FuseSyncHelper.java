@@ -35,10 +35,11 @@ public class FuseSyncHelper extends SyncHelper {
         // Each step runs after a fixed delay; steps that are disabled or fail fall through
         // to the next one, and the last one stops the sync.
         Timber.d("SyncNext called with currentState = " + currentState.toString());
-        Timer timerTask = new Timer();
+        final Timer timerTask = new Timer();
         timerTask.schedule(new TimerTask() {
             @Override
             public void run() {
+                timerTask.cancel();
                 // currentState is the step just finished, so passing Start begins with TodayADL.
                 // Stop wraps round to Start, which has no case and lands in default.
                 SyncState nextState = nextSyncState(currentState);
