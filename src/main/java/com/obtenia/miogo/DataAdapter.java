@@ -155,10 +155,9 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				{
 					// dist is compared against goalValue2*1000 elsewhere, so it is treated as
 					// metres: 2350 becomes 2.35.
-					realdist = (float)(dd.dist*1.0) / (float)1000;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
-					dist = fnum.format(realdist);
+					dist = fnum.format(dd.dist * 1.0 / 1000.0);
 				}
 				
 
@@ -186,11 +185,9 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				}
 				else
 				{
-					realdist = (float)(dd.dist*1.0) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
-					dist = fnum.format(realdist);
+					dist = fnum.format(dd.dist * 1.0 / 1000.0);
 					txtLine2.setText(String.format(context.getString(R.string.daily_activity_data_list_format_kms), 
 							dd.step, dist, (dd.calorie+dd.rmr)));
 				}
@@ -361,11 +358,9 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				}
 				else
 				{
-					realdist = (float)(wd.dist*1.0) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
-					dist = fnum.format(realdist);
+					dist = fnum.format(wd.dist * 1.0 / 1000.0);
 					String H,M,S;
 					if(wd.exerciseHour> 9)
 						H = ""+wd.exerciseHour;

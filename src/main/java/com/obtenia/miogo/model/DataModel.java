@@ -987,7 +987,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) (dist1 * 1.0) / 1000;
+                double scale = dist1 * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
@@ -1001,7 +1001,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) (dist2 * 1.0) / 1000;
+                double scale = dist2 * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
@@ -1464,7 +1464,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) ((dm1.dist1 + dm2.dist1) * 1.0) / 1000;
+                double scale = (dm1.dist1 + dm2.dist1) * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
@@ -1478,7 +1478,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) ((dm1.dist2 + dm2.dist2) * 1.0) / 1000;
+                double scale = (dm1.dist2 + dm2.dist2) * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
