@@ -2755,7 +2755,7 @@ public class DeviceDataActivity extends BaseActivity implements MioDeviceCallBac
                     CbProfile.GoalSettings gSettings = cbProfile.goalSettings;
                     gSettings.SelectedGoal = profileData.goalType;
                     gSettings.Calorie = profileData.goalValue;
-                    gSettings.Distance = profileData.goalValue1;
+                    gSettings.Distance = profileData.unit == 0 ? profileData.goalValue1 : profileData.goalValue2;
                     gSettings.Steps = profileData.goalValue;
                     CbProfile.DisplaySettings dSettings = cbProfile.displaySettings;
                     dSettings.ScreenLock = profileData.isLock == 1 ? true : false;
