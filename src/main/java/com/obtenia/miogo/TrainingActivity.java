@@ -797,10 +797,10 @@ public class TrainingActivity extends Activity {
 			if (tempup >= limit3) {
 				limit3 = tempup + 2;
 			}
-			if (tempup >= limit4) {
+			if (limit3 >= limit4) {
 				limit4 = tempup + 4;
 			}
-			if (tempup >= limit5) {
+			if (limit4 >= limit5) {
 				limit5 = tempup + 6;
 			}
 
@@ -816,11 +816,11 @@ public class TrainingActivity extends Activity {
 			if (tempup >= limit4) {
 				limit4 = tempup + 2;
 			}
-			if (tempup >= limit5) {
+			if (limit4 >= limit5) {
 				limit5 = tempup + 4;
 			}
 
-			if (templow <= limit1) {
+			if (limit2 <= limit1) {
 				limit1 = templow - 3;
 			}
 			break;
@@ -833,11 +833,11 @@ public class TrainingActivity extends Activity {
 				limit5 = tempup + 2;
 			}
 
-			if (templow <= limit2) {
+			if (limit3 <= limit2) {
 				limit2 = templow - 3;
 			}
 
-			if (templow <= limit1) {
+			if (limit2 <= limit1) {
 				limit1 = templow - 5;
 			}
 			break;
@@ -862,19 +862,19 @@ public class TrainingActivity extends Activity {
 			// steps of 2.
 			limit5 = templow - 1;
 
-			if (templow <= limit4) {
+			if (limit5 <= limit4) {
 				limit4 = templow - 3;
 			}
 
-			if (templow <= limit3) {
+			if (limit4 <= limit3) {
 				limit3 = templow - 5;
 			}
 
-			if (templow <= limit2) {
+			if (limit3 <= limit2) {
 				limit2 = templow - 7;
 			}
 
-			if (templow <= limit1) {
+			if (limit2 <= limit1) {
 				limit1 = templow - 9;
 			}
 			break;

@@ -156,11 +156,9 @@ public class ZoneTrainingTest {
                 Arrays.asList(saved.limit1, saved.limit2, saved.limit3, saved.limit4, saved.limit5));
 
         phone.tap("trainingLayout").tap("reset");
-        // Zone 2 started right above zone 1's start: zones 1 and 2 end at the same limit.
-        phone.tap("line2").pick("num1", 96).pick("num2", 133).dialog("positive").tap("saveBtn");
-        assertEquals("Each zone limit must be higher than the one below it.", phone.lastToast());
-        assertTrue(phone.top() instanceof TrainingActivity);
-        assertEquals(116, storedProfile().limit2);
+        // Zone 2 started right above zone 1's start: zone 1 is pushed down below it.
+        phone.tap("line2").pick("num1", 96).pick("num2", 133).dialog("positive");
+        assertEquals("172 190 153 171 134 152 96 133 94 95 0 93", rows(phone, TRAINING_ROWS));
 
         maxHeartRate(phone, "190", "221");
         maxHeartRate(phone, "190", "220");
