@@ -837,7 +837,7 @@ public class ProfileActivity extends BaseActivity {
 			mCbProfile.gender = profileData.gender;
 			mCbProfile.displayUnits = profileData.unit;
 			// Unit 0 is imperial; any other value is metric.
-			mCbProfile.preferences.displayUnits = profileData.unit == 0 ? "imperial" : "metric";
+			mCbProfile.preferences.displayUnits = profileData.unit == 0 ? CbProfile.Preferences.UNIT_IMPERIAL : CbProfile.Preferences.UNIT_METRIC;
 			mCbProfile.preferences.acceptTerms = syncTermsCheckbox.isChecked();
 			mCbProfile.preferences.receiveOfferConsent = mEmailNewsletterSignUpCheckbox.isChecked();
 			mCbProfile.toDocument();
