@@ -176,7 +176,6 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				if(MiogoApplication.getIntence().pModel.profileData.unit ==0)
 				{
 					realdist = Utils.getResultToMilesEx(dd.dist) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
 					dist = fnum.format(realdist);
@@ -335,7 +334,6 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 						realdist = Utils.getResultToMiles(wd.dist) / (float)1000;
 					else
 						realdist = Utils.getResultToMilesEx(wd.dist) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
 					dist = fnum.format(realdist);
