@@ -52,9 +52,17 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 	
 
 	public void replaceAll(List<BaseData> newList) {
-		// Only the reference read by getView and notifyDataSetChanged changes. getCount still
-		// comes from the list passed to the constructor, so call notifyDataSetChanged afterwards.
+		// Only the reference read by getView, getCount, getItem and notifyDataSetChanged changes,
+		// so call notifyDataSetChanged afterwards.
 		this.list = newList;
+	}
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+	@Override
+	public BaseData getItem(int position) {
+		return (BaseData) list.get(position);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -147,10 +155,9 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				{
 					// dist is compared against goalValue2*1000 elsewhere, so it is treated as
 					// metres: 2350 becomes 2.35.
-					realdist = (float)(dd.dist*1.0) / (float)1000;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
-					dist = fnum.format(realdist);
+					dist = fnum.format(dd.dist * 1.0 / 1000.0);
 				}
 				
 
@@ -169,7 +176,6 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				if(MiogoApplication.getIntence().pModel.profileData.unit ==0)
 				{
 					realdist = Utils.getResultToMilesEx(dd.dist) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
 					dist = fnum.format(realdist);
@@ -178,11 +184,9 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				}
 				else
 				{
-					realdist = (float)(dd.dist*1.0) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
-					dist = fnum.format(realdist);
+					dist = fnum.format(dd.dist * 1.0 / 1000.0);
 					txtLine2.setText(String.format(context.getString(R.string.daily_activity_data_list_format_kms), 
 							dd.step, dist, (dd.calorie+dd.rmr)));
 				}
@@ -330,7 +334,6 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 						realdist = Utils.getResultToMiles(wd.dist) / (float)1000;
 					else
 						realdist = Utils.getResultToMilesEx(wd.dist) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
 					dist = fnum.format(realdist);
@@ -353,11 +356,9 @@ public class DataAdapter extends ArrayAdapter<BaseData> {
 				}
 				else
 				{
-					realdist = (float)(wd.dist*1.0) / (float)1000;
-					realdist = (float)1*realdist;
 					DecimalFormat fnum  = new DecimalFormat("##0.00");
 					fnum.setRoundingMode(RoundingMode.FLOOR);
-					dist = fnum.format(realdist);
+					dist = fnum.format(wd.dist * 1.0 / 1000.0);
 					String H,M,S;
 					if(wd.exerciseHour> 9)
 						H = ""+wd.exerciseHour;

@@ -609,11 +609,13 @@ public class DataModel extends BaseModel {
         DBModel db = new DBModel(context);
 
         String where = SleepSessionData.FIELD_START_SLEEP_TIME_MINUTE + "=? and "
+                + SleepSessionData.FIELD_START_SLEEP_TIME_HOUR + "=? and "
                 + SleepSessionData.FIELD_START_SLEEP_TIME_DAY + "=? and "
                 + SleepSessionData.FIELD_START_SLEEP_TIME_MONTH + "=? and "
                 + SleepSessionData.FIELD_START_SLEEP_TIME_YEAR + "=?";
 
         String[] whereValue = {String.valueOf(sleepSessionDataToDelete.getStartTime().getMinuteOfHour()),
+                String.valueOf(sleepSessionDataToDelete.getStartTime().getHourOfDay()),
                 String.valueOf(sleepSessionDataToDelete.getStartTime().getDayOfMonth()),
                 String.valueOf(sleepSessionDataToDelete.getStartTime().getMonthOfYear()),
                 String.valueOf(sleepSessionDataToDelete.getStartTime().getYear())};
@@ -985,7 +987,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) (dist1 * 1.0) / 1000;
+                double scale = dist1 * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
@@ -999,7 +1001,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) (dist2 * 1.0) / 1000;
+                double scale = dist2 * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
@@ -1462,7 +1464,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) ((dm1.dist1 + dm2.dist1) * 1.0) / 1000;
+                double scale = (dm1.dist1 + dm2.dist1) * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
@@ -1476,7 +1478,7 @@ public class DataModel extends BaseModel {
                 String dd = fnum.format(scale);
                 s = "" + dd;
             } else {
-                float scale = (float) ((dm1.dist2 + dm2.dist2) * 1.0) / 1000;
+                double scale = (dm1.dist2 + dm2.dist2) * 1.0 / 1000;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
                 fnum.setRoundingMode(RoundingMode.FLOOR);
                 String dd = fnum.format(scale);
