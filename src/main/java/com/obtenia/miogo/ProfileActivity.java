@@ -617,23 +617,7 @@ public class ProfileActivity extends BaseActivity {
 		} else {
 			// Use Couchbase data for Views.
 			mIsMioSync = mCbProfile.email.contains("@");
-			profileData.setUnit(mCbProfile.displayUnits);
-			profileData.setFirstName(mCbProfile.givenName);
-			profileData.setLastName(mCbProfile.familyName);
-			profileData.seteMail(mCbProfile.email);
-			profileData.setHeight(String.valueOf(mCbProfile.heightCm));
-			profileData.setWeight(String.valueOf(mCbProfile.weightKg));
-			profileData.setBirthday(mCbProfile.dateOfBirth);
-			profileData.setGender(mCbProfile.gender);
-			refreshAccountInfoViews();
-			refreshUnitViews(ConfigData.unit[mCbProfile.displayUnits]);
-			refreshFirstNameViews(mCbProfile.givenName);
-			refreshLastNameViews(mCbProfile.familyName);
-			refreshEmailViews(mCbProfile.email);
-			refreshHeightViews(mCbProfile.displayUnits, mCbProfile.heightCm);
-			refreshWeightViews(mCbProfile.displayUnits, mCbProfile.weightKg);
-			refreshBirthdayViews(mCbProfile.dateOfBirth);
-			refreshGenderViews(mCbProfile.gender);
+			useCloudProfile();
 		}
 
 		// Both name fields get the shared accepted-character filter plus a 26-character cap.
@@ -844,6 +828,30 @@ public class ProfileActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Takes the cloud profile's values into profileData, which validation and save read, and
+	 * shows them.
+	 */
+	private void useCloudProfile() {
+		profileData.setUnit(mCbProfile.displayUnits);
+		profileData.setFirstName(mCbProfile.givenName);
+		profileData.setLastName(mCbProfile.familyName);
+		profileData.seteMail(mCbProfile.email);
+		profileData.setHeight(String.valueOf(mCbProfile.heightCm));
+		profileData.setWeight(String.valueOf(mCbProfile.weightKg));
+		profileData.setBirthday(mCbProfile.dateOfBirth);
+		profileData.setGender(mCbProfile.gender);
+		refreshAccountInfoViews();
+		refreshUnitViews(ConfigData.unit[mCbProfile.displayUnits]);
+		refreshFirstNameViews(mCbProfile.givenName);
+		refreshLastNameViews(mCbProfile.familyName);
+		refreshEmailViews(mCbProfile.email);
+		refreshHeightViews(mCbProfile.displayUnits, mCbProfile.heightCm);
+		refreshWeightViews(mCbProfile.displayUnits, mCbProfile.weightKg);
+		refreshBirthdayViews(mCbProfile.dateOfBirth);
+		refreshGenderViews(mCbProfile.gender);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -853,23 +861,7 @@ public class ProfileActivity extends BaseActivity {
 			mIsMioSync = true;
 			mCbProfile = CbManager.getInstance().getOrCreateProfileModelForEmail(profileData.eMail);
 			if (!TextUtils.isEmpty(mCbProfile.email)) {
-				profileData.setUnit(mCbProfile.displayUnits);
-				profileData.setFirstName(mCbProfile.givenName);
-				profileData.setLastName(mCbProfile.familyName);
-				profileData.seteMail(mCbProfile.email);
-				profileData.setHeight(String.valueOf(mCbProfile.heightCm));
-				profileData.setWeight(String.valueOf(mCbProfile.weightKg));
-				profileData.setBirthday(mCbProfile.dateOfBirth);
-				profileData.setGender(mCbProfile.gender);
-				refreshAccountInfoViews();
-				refreshUnitViews(ConfigData.unit[mCbProfile.displayUnits]);
-				refreshFirstNameViews(mCbProfile.givenName);
-				refreshLastNameViews(mCbProfile.familyName);
-				refreshEmailViews(mCbProfile.email);
-				refreshHeightViews(mCbProfile.displayUnits, mCbProfile.heightCm);
-				refreshWeightViews(mCbProfile.displayUnits, mCbProfile.weightKg);
-				refreshBirthdayViews(mCbProfile.dateOfBirth);
-				refreshGenderViews(mCbProfile.gender);
+				useCloudProfile();
 			}
 		}
 	}
