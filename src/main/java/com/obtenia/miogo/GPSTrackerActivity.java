@@ -793,6 +793,7 @@ public class GPSTrackerActivity extends FragmentActivity
     super.onDestroy();
     // Stops location updates so fixes no longer arrive after the screen is gone.
     fusedLocationService.removeLocationUpdates();
+    fusedLocationService.disconnect();
     countdownClock.cancel();
     heartRateDial.onDestroy();
   }

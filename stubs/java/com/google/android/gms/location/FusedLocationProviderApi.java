@@ -10,17 +10,13 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FusedLocationProviderApi {
 
     /** The platform listener registered for each fused listener, kept for its removal. */
     private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();
-    /** The client each fused listener was registered through, whose disconnect removes it. */
-    private final Map<LocationListener, GoogleApiClient> clients = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
@@ -43,7 +39,6 @@ public class FusedLocationProviderApi {
                 platformListener = listener::onLocationChanged;
                 registered.put(listener, platformListener);
             }
-            clients.put(listener, client);
         }
         // Registering the same platform listener again replaces its earlier request. No minimum
         // time is asked for: the GPS provider paces its own fixes, and each one it reports (a
@@ -56,25 +51,9 @@ public class FusedLocationProviderApi {
         android.location.LocationListener platformListener;
         synchronized (registered) {
             platformListener = registered.remove(listener);
-            clients.remove(listener);
         }
         if (platformListener != null) {
             locationManager(client).removeUpdates(platformListener);
-        }
-    }
-
-    /** A disconnecting client's requests end with it. */
-    public void removeLocationUpdates(GoogleApiClient client) {
-        List<LocationListener> listeners = new ArrayList<>();
-        synchronized (registered) {
-            for (Map.Entry<LocationListener, GoogleApiClient> entry : clients.entrySet()) {
-                if (entry.getValue() == client) {
-                    listeners.add(entry.getKey());
-                }
-            }
-        }
-        for (LocationListener listener : listeners) {
-            removeLocationUpdates(client, listener);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.obtenia.libs.base.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.location.Location;
 import android.os.Bundle;
 
@@ -55,40 +54,6 @@ public class FusedLocationService implements LocationListener, LocationSource,
 		if (googleApiClient != null) {
 			googleApiClient.connect();
 		}
-
-		locationActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-			}
-
-			@Override
-			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-				if (activity == locationActivity) {
-					activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-					googleApiClient.disconnect();
-				}
-			}
-		});
 	}
 
 	public void setFusedLocationCallback(FusedLocationCallback fusedLocationCallback) {
@@ -159,6 +124,13 @@ public class FusedLocationService implements LocationListener, LocationSource,
 	public void removeLocationUpdates() {
 		if (this.googleApiClient.isConnected())
 			fusedLocationProviderApi.removeLocationUpdates(googleApiClient, this);
+	}
+
+	/**
+	 * Ends the client's connection. Call it when the owning Activity is destroyed.
+	 */
+	public void disconnect() {
+		googleApiClient.disconnect();
 	}
 
 	public interface FusedLocationCallback {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +57,10 @@ public class GoogleApiClient {
         }));
     }
 
-    /** Also drops a connect that has not completed yet, and the client's location requests. */
+    /** Also drops a connect that has not completed yet. */
     public void disconnect() {
         connecting = false;
         connected = false;
-        LocationServices.FusedLocationApi.removeLocationUpdates(this);
     }
 
     public boolean isConnected() {
