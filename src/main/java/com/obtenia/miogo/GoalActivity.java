@@ -281,8 +281,10 @@ public class GoalActivity extends Activity {
                 MiogoApplication.getIntence().pModel.saveData(
                     getApplicationContext(), false);
                 DataModel model = new DataModel();
-                model.updateTodayDailyDataGoal(getApplicationContext(),
-                    profileData.goalType, profileData.goalValue);
+                // A distance goal is stored in metres, as the dashboard stores today's goal.
+                model.updateTodayDailyDataGoal(getApplicationContext(), profileData.goalType,
+                    profileData.goalType != 2 ? profileData.goalValue
+                        : profileData.unit == 0 ? profileData.goalValue1 * 1610 : profileData.goalValue2 * 1000);
 
                 CbProfile cbProfile = CbProfile.factory();
                 cbProfile.goalSettings = gSettings;

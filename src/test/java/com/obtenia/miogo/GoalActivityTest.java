@@ -79,6 +79,12 @@ public class GoalActivityTest {
 
     @Test
     public void distanceGoalIsKeptPerUnitAndSentToTheBandInMetres() throws Exception {
+        DateTime now = DateTime.now();
+        DailyData today = new DailyData();
+        today.setYear(now.getYear());
+        today.setMonth(now.getMonthOfYear());
+        today.setDay(now.getDayOfMonth());
+        new DataModel().insertDailyData(MiogoApplication.getIntence(), today);
         Phone phone = Dashboard.connected("FUSE").tap("goalLayout");
         assertEquals("Tap a goal to set it on your FUSE", text(phone, "textView1"));
         assertEquals("2", text(phone, "distanceTxt"));
@@ -88,6 +94,10 @@ public class GoalActivityTest {
         assertEquals(5, storedProfile().goalValue1);
         assertEquals("type 2 value 8050", BandReadback.goal(FUSE));
         assertEquals(5, CbProfile.factory().goalSettings.Distance);
+        // today's record takes the goal in metres, as the dashboard stores it
+        DataModel daily = new DataModel();
+        daily.initDailyData(phone.top());
+        assertEquals(8050, ((DailyData) daily.GetData(0)).dailyGoalValue);
 
         // metric, saved as the profile screen saves it
         MiogoApplication app = MiogoApplication.getIntence();
