@@ -3,6 +3,7 @@ package com.obtenia.miogo;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,12 +251,9 @@ public class DeviceAdapter extends ArrayAdapter<BaseData> {
                                         DrivceSetupActivity.getIntence().addUnkonwList(tempDevice);
                                     }
 
-                                    try {
-                                        Thread.sleep(1000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                    isLock = false;
+                                    // A second tap within a second is refused, without
+                                    // holding up the UI thread.
+                                    new Handler().postDelayed(() -> isLock = false, 1000);
                                 } else {
                                     isLock = false;
                                 }

@@ -193,6 +193,16 @@ public class DrivceSetupActivityTest {
     }
 
     @Test
+    public void aSecondDeleteTapWithinASecondIsRefused() throws Exception {
+        Phone phone = Dashboard.pick(bandList(true), "MIO LINK").back();
+        Dashboard.run(phone.pick("unknowDeviceList", Dashboard.found(phone, "FUSE")), 2);
+        phone.tap("doneBtn").tapInRow("knowDeviceList", 0, "imgDel").tapInRow("knowDeviceList", 0, "imgDel");
+        assertEquals(1, storedBands().size());
+        phone.waitFor(1.1).tapInRow("knowDeviceList", 0, "imgDel");
+        assertEquals("[]", storedBands().toString());
+    }
+
+    @Test
     public void settingsOpenByTheBandsKind() throws Exception {
         Phone phone = bandList(true);
         String[][] kinds = {{"MIO LINK", "LinkSetupActivity"}, {"VELO 1", "VeloSetupActivity"},
