@@ -40,17 +40,27 @@ public class GoalActivityTest {
         return picker.getDisplayedValues()[picker.getValue()];
     }
 
-    @Test
-    public void stepsGoalIsSavedOnThePhoneInTodaysRecordInTheCloudProfileAndOnTheBand() throws Exception {
-        MiogoApplication app = MiogoApplication.getIntence();
-        // today's record, as a sync stores it
+    /** Stores today's record, as a sync stores it. */
+    private static void storeToday(int steps) {
         DateTime now = DateTime.now();
         DailyData today = new DailyData();
         today.setYear(now.getYear());
         today.setMonth(now.getMonthOfYear());
         today.setDay(now.getDayOfMonth());
-        today.setStep(4200);
-        new DataModel().insertDailyData(app, today);
+        today.setStep(steps);
+        new DataModel().insertDailyData(MiogoApplication.getIntence(), today);
+    }
+
+    /** Today's record, the only one stored, as the dashboard loads it. */
+    private static DailyData todaysRecord() {
+        DataModel daily = new DataModel();
+        daily.initDailyData(MiogoApplication.getIntence());
+        return (DailyData) daily.GetData(0);
+    }
+
+    @Test
+    public void stepsGoalIsSavedOnThePhoneInTodaysRecordInTheCloudProfileAndOnTheBand() throws Exception {
+        storeToday(4200);
         Phone phone = Dashboard.connected("ALPHA2").tap("goalLayout");
 
         assertEquals("Tap a goal to set it on your ALPHA2", text(phone, "textView1"));
@@ -66,9 +76,7 @@ public class GoalActivityTest {
         ProfileData saved = storedProfile();
         assertEquals(1, saved.goalType);
         assertEquals(3000, saved.goalValue);
-        DataModel daily = new DataModel();
-        daily.initDailyData(app);
-        DailyData row = (DailyData) daily.GetData(0);
+        DailyData row = todaysRecord();
         assertEquals(1, row.dailyGoalType);
         assertEquals(3000, row.dailyGoalValue);
         CbProfile.GoalSettings cloud = CbProfile.factory().goalSettings;
@@ -79,12 +87,7 @@ public class GoalActivityTest {
 
     @Test
     public void distanceGoalIsKeptPerUnitAndSentToTheBandInMetres() throws Exception {
-        DateTime now = DateTime.now();
-        DailyData today = new DailyData();
-        today.setYear(now.getYear());
-        today.setMonth(now.getMonthOfYear());
-        today.setDay(now.getDayOfMonth());
-        new DataModel().insertDailyData(MiogoApplication.getIntence(), today);
+        storeToday(0);
         Phone phone = Dashboard.connected("FUSE").tap("goalLayout");
         assertEquals("Tap a goal to set it on your FUSE", text(phone, "textView1"));
         assertEquals("2", text(phone, "distanceTxt"));
@@ -95,9 +98,7 @@ public class GoalActivityTest {
         assertEquals("type 2 value 8050", BandReadback.goal(FUSE));
         assertEquals(5, CbProfile.factory().goalSettings.Distance);
         // today's record takes the goal in metres, as the dashboard stores it
-        DataModel daily = new DataModel();
-        daily.initDailyData(phone.top());
-        assertEquals(8050, ((DailyData) daily.GetData(0)).dailyGoalValue);
+        assertEquals(8050, todaysRecord().dailyGoalValue);
 
         // metric, saved as the profile screen saves it
         MiogoApplication app = MiogoApplication.getIntence();
